@@ -1,0 +1,167 @@
+package com.velbetor.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.QueueServer;
+
+/** Drives the app as a user would: starts it, follows its screens, waits for its requests. */
+class AppDriver {
+    final QueueServer server;
+    final MyData my;
+
+    AppDriver() throws Exception {
+        server = QueueServer.start(0, Paths.get("stubs/queue_data.txt"));
+        my = (MyData) RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores the address and ids as an earlier login leaves them, then reads them back. */
+    void storeLogin(String ids) {
+        my.loginIP = "127.0.0.1";
+        my.loginPort = String.valueOf(server.port());
+        my.loginID = "";
+        my.mLoginIDs = ids;
+        my.restorePref(my);
+        my.readPref();
+    }
+
+    /** Starts indexActivity and returns the screen it hands on to. */
+    Activity start() {
+        Activity index = Robolectric.buildActivity(indexActivity.class).setup().get();
+        return next(index);
+    }
+
+    /** The activity that the given one started, created and resumed. */
+    @SuppressWarnings("unchecked")
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
+        try {
+            Class<? extends Activity> cls =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app's worker threads and main looper run until the condition holds. */
+    void waitFor(String what, Supplier<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.get()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in from the start with the given ids and returns the session screen. */
+    Activity login(String ids) {
+        storeLogin(ids);
+        Activity login = start();
+        waitFor("session screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity session = next(login);
+        waitFor("rows", () -> texts(session).contains(my.sessionData.sn_infos.isEmpty() ? "?" : "Waiting"));
+        return session;
+    }
+
+    /** Runs the 3-second refresh once and waits for its requests to come back. */
+    void refresh(Activity screen) {
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+            sleep(400);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) all.addAll(views(g.getChildAt(i)));
+        }
+        return all;
+    }
+
+    static List<String> texts(Activity a) {
+        List<String> texts = new ArrayList<>();
+        for (View v : views(a.getWindow().getDecorView())) {
+            if (v instanceof TextView && v.isShown()) texts.add(((TextView) v).getText().toString());
+        }
+        return texts;
+    }
+
+    static List<EditText> edits(Activity a) {
+        List<EditText> edits = new ArrayList<>();
+        for (View v : views(a.getWindow().getDecorView())) if (v instanceof EditText) edits.add((EditText) v);
+        return edits;
+    }
+
+    /** The message of the newest dialog, or null when none is showing. */
+    static String dialogMessage() {
+        android.app.Dialog d = ShadowAlertDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        TextView m = d.findViewById(android.R.id.message);
+        return m == null ? "" : m.getText().toString();
+    }
+
+    static void pressDialog(int which) {
+        android.app.Dialog d = ShadowAlertDialog.getLatestDialog();
+        View b = ((androidx.appcompat.app.AlertDialog) d).getButton(which);
+        assertTrue("dialog button " + which, b != null && b.isShown());
+        b.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Sends a request to the queuing machine as another counter would. */
+    String request(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + pathAndQuery).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    void stop() {
+        server.stop();
+    }
+}
