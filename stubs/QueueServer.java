@@ -74,6 +74,8 @@ public class QueueServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Line> lines = new LinkedHashMap<>();
     private final Map<String, Ticket> keys = new HashMap<>();
+    /** Path and query of every request, in the order they came. */
+    public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
 
     public static void main(String[] args) throws IOException {
@@ -145,6 +147,7 @@ public class QueueServer {
 
     private void answer(HttpExchange ex, boolean register) throws IOException {
         Map<String, String> q = new HashMap<>();
+        requests.add(ex.getRequestURI().toString());
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {

@@ -259,7 +259,9 @@ public abstract class LoadingCheck {
         dialogShow(false);
         handler.sendEmptyMessage(LOAD_INIT);//init
         loading = new Loading();
-        loading.start();
+        // Started from the looper, once the subclass constructor has set the fields that its
+        // callLoading() reads.
+        handler.post(loading::start);
     }
     public void dialogShow(boolean force) {
         if((isShowProgressDialog||force)) {

@@ -42,9 +42,13 @@ class AppDriver {
 
     /** Stores the address and ids as an earlier login leaves them, then reads them back. */
     void storeLogin(String ids) {
+        storeLogin(ids, "");
+    }
+
+    void storeLogin(String ids, String loginID) {
         my.loginIP = "127.0.0.1";
         my.loginPort = String.valueOf(server.port());
-        my.loginID = "";
+        my.loginID = loginID;
         my.mLoginIDs = ids;
         my.restorePref(my);
         my.readPref();
@@ -76,7 +80,10 @@ class AppDriver {
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.get()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; dialog: " + dialogMessage()
+                        + "; requests: " + (server == null ? "" : server.requests));
+            }
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
@@ -123,16 +130,29 @@ class AppDriver {
     }
 
     static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The texts of the newest dialog. */
+    static List<String> dialogTexts() {
+        return texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        for (View v : views(a.getWindow().getDecorView())) {
+        for (View v : views(root)) {
             if (v instanceof TextView && v.isShown()) texts.add(((TextView) v).getText().toString());
         }
         return texts;
     }
 
     static List<EditText> edits(Activity a) {
+        return edits(a.getWindow().getDecorView());
+    }
+
+    static List<EditText> edits(View root) {
         List<EditText> edits = new ArrayList<>();
-        for (View v : views(a.getWindow().getDecorView())) if (v instanceof EditText) edits.add((EditText) v);
+        for (View v : views(root)) if (v instanceof EditText) edits.add((EditText) v);
         return edits;
     }
 
@@ -159,6 +179,39 @@ class AppDriver {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** A private field of the app's own object, such as a screen's button. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** The view holders of the session list's rows, in list order. */
+    static List<velbetor.lib.MyBaseAdapter.ViewHolder> rows(Activity session) {
+        android.widget.ListView list = field(session, "dataList");
+        List<velbetor.lib.MyBaseAdapter.ViewHolder> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add((velbetor.lib.MyBaseAdapter.ViewHolder) list.getChildAt(i).getTag());
+        }
+        return rows;
+    }
+
+    static void click(View v) {
+        assertTrue("clickable " + v, v != null && v.isShown());
+        v.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     void stop() {
