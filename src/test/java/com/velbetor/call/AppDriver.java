@@ -111,6 +111,14 @@ class AppDriver {
         }
     }
 
+    /** Lets a reply that has been asked for come back and be handled. */
+    void settle() {
+        for (int i = 0; i < 8; i++) {
+            sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);
