@@ -98,7 +98,9 @@ class AppDriver {
         Activity login = start();
         waitFor("session screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Activity session = next(login);
-        waitFor("rows", () -> texts(session).contains(my.sessionData.sn_infos.isEmpty() ? "?" : "Waiting"));
+        int requests = ids.split(",").length + 1;
+        waitFor("session data", () -> server.requests.size() >= requests);
+        settle();
         return session;
     }
 
@@ -208,7 +210,11 @@ class AppDriver {
 
     /** The view holders of the session list's rows, in list order. */
     static List<velbetor.lib.MyBaseAdapter.ViewHolder> rows(Activity session) {
-        android.widget.ListView list = field(session, "dataList");
+        return rows(session, "dataList");
+    }
+
+    static List<velbetor.lib.MyBaseAdapter.ViewHolder> rows(Activity screen, String listField) {
+        android.widget.ListView list = field(screen, listField);
         List<velbetor.lib.MyBaseAdapter.ViewHolder> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add((velbetor.lib.MyBaseAdapter.ViewHolder) list.getChildAt(i).getTag());
