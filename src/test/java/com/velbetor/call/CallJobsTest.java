@@ -18,45 +18,20 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import velbetor.lib.MyBaseAdapter.ViewHolder;
 
 /** J5-J10, J12, J13, J15 on the phone and on the pad session screens. */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class CallJobsTest {
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static Collection<Object[]> screens() {
-        return Arrays.asList(new Object[][] {{"phone"}, {"pad"}});
-    }
-
-    private final boolean pad;
-    private AppDriver app;
+public class CallJobsTest extends ScreenJobTest {
     private Activity session;
 
     public CallJobsTest(String screen) {
-        pad = screen.equals("pad");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        if (pad) RuntimeEnvironment.setQualifiers("xlarge-land");
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
+        super(screen);
     }
 
     private ViewHolder row(int i) {

@@ -16,41 +16,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import java.util.Arrays;
-import java.util.Collection;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1-J4, J14, J18 on the phone and on the pad screens. */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class LoginJobsTest {
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static Collection<Object[]> screens() {
-        return Arrays.asList(new Object[][] {{"phone"}, {"pad"}});
-    }
-
-    private final boolean pad;
-    private AppDriver app;
+public class LoginJobsTest extends ScreenJobTest {
 
     public LoginJobsTest(String screen) {
-        pad = screen.equals("pad");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        if (pad) RuntimeEnvironment.setQualifiers("xlarge-land");
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
+        super(screen);
     }
 
     private Class<?> sessionScreen() {

@@ -8,31 +8,14 @@ import android.app.Activity;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
 /** PAD_QueueListActivity, which nothing in the app starts, opened with queue data. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
-public class PadQueueScreenTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
-
+public class PadQueueScreenTest extends AppTest {
     @Test
     public void padQueueScreenOpensWithQueueDataAndGoesBack() {
         Activity session = app.login("101");

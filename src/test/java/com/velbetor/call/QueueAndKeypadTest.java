@@ -19,45 +19,20 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import velbetor.lib.MyBaseAdapter.ViewHolder;
 
 /** J11, J16, J17 on the phone and on the pad, and the pad's own queue screen. */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class QueueAndKeypadTest {
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static Collection<Object[]> screens() {
-        return Arrays.asList(new Object[][] {{"phone"}, {"pad"}});
-    }
-
-    private final boolean pad;
-    private AppDriver app;
+public class QueueAndKeypadTest extends ScreenJobTest {
     private Activity session;
 
     public QueueAndKeypadTest(String screen) {
-        pad = screen.equals("pad");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        if (pad) RuntimeEnvironment.setQualifiers("xlarge-land");
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
+        super(screen);
     }
 
     private void waitForRequest(int before, String request) {
