@@ -104,13 +104,14 @@ class AppDriver {
         return session;
     }
 
-    /** Runs the 3-second refresh once and waits for its requests to come back. */
+    /** Runs the 3-second refresh until one has started and ended after this call. */
     void refresh(Activity screen) {
-        for (int i = 0; i < 3; i++) {
+        for (int round = 0; round < 2; round++) {
+            Object before = my.sessionData;
             ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
-            sleep(400);
-            ShadowLooper.idleMainLooper();
+            waitFor("refresh", () -> my.sessionData != before);
         }
+        settle();
     }
 
     /** Lets a reply that has been asked for come back and be handled. */

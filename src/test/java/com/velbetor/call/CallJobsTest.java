@@ -76,7 +76,7 @@ public class CallJobsTest extends ScreenJobTest {
         clickAndWait(row(1).v[1], "/cgi-bin/queuing_call.cgi?q=1&id=101&sn=2");
         assertNull(dialogMessage());
         clickAndWait(row(1).v[1], "/cgi-bin/queuing_call.cgi?q=1&id=101&sn=2");
-        assertEquals(session.getString(R.string.no_number), dialogMessage());
+        app.waitFor("no number", () -> session.getString(R.string.no_number).equals(dialogMessage()));
     }
 
     @Test

@@ -57,6 +57,8 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         int before = app.server.requests.size();
         click(rows(session).get(0).v[18]);
         waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=3&id=101&sn=1");
+        app.waitFor("queue shown", () -> pad ? ((View) field(session, "frameQueryMain")).isShown()
+                : org.robolectric.Shadows.shadowOf(session).peekNextStartedActivity() != null);
         Activity queue = pad ? session : AppDriver.next(session);
         String list = pad ? "queueList" : "dataList";
         if (!pad) assertEquals(QueueListActivity.class, queue.getClass());
@@ -112,12 +114,12 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         int before = app.server.requests.size();
         click(keys.get(11));
         waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=1&id=501&sn=8&number=107");
-        assertEquals("107", centre(keypad));
+        app.waitFor("107 in the centre", () -> "107".equals(centre(keypad)));
 
         before = app.server.requests.size();
         click(grid.get(0));
         waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=1&id=501&sn=8&number=103");
-        assertEquals("103", centre(keypad));
+        app.waitFor("103 in the centre", () -> "103".equals(centre(keypad)));
 
         for (int k : new int[] {0, 10, 10}) click(keys.get(k));
         click(keys.get(11));
@@ -160,7 +162,7 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         int before = app.server.requests.size();
         click(keys.get(17));
         waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=1&id=502&sn=9&number=1A");
-        assertEquals("1A", app.my.sessionData.sn_infos.get(0).curr_num.number);
+        app.waitFor("1A called", () -> "1A".equals(app.my.sessionData.sn_infos.get(0).curr_num.number));
         assertEquals(2, ((ViewGroup) field(keypad, "numberFrame")).getChildCount());
 
         click(keys.get(6));
