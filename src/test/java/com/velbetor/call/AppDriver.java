@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,8 +45,12 @@ class AppDriver {
     }
 
     void storeLogin(String ids, String loginID) {
-        my.loginIP = "127.0.0.1";
-        my.loginPort = String.valueOf(server.port());
+        storeLogin(my, "127.0.0.1", String.valueOf(server.port()), ids, loginID);
+    }
+
+    static void storeLogin(MyData my, String ip, String port, String ids, String loginID) {
+        my.loginIP = ip;
+        my.loginPort = port;
         my.loginID = loginID;
         my.mLoginIDs = ids;
         my.restorePref(my);
@@ -82,7 +85,7 @@ class AppDriver {
             if (condition.get()) return;
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; dialog: " + dialogMessage()
-                        + "; requests: " + (server == null ? "" : server.requests));
+                        + "; requests: " + server.requests);
             }
             try {
                 Thread.sleep(30);
@@ -104,8 +107,14 @@ class AppDriver {
         return session;
     }
 
+    /** Waits until the app has sent the request since the first `before` requests, and its reply is handled. */
+    void waitForRequest(int before, String request) {
+        waitFor(request, () -> server.requests.subList(before, server.requests.size()).contains(request));
+        settle();
+    }
+
     /** Runs the 3-second refresh until one has started and ended after this call. */
-    void refresh(Activity screen) {
+    void refresh() {
         for (int round = 0; round < 2; round++) {
             Object before = my.sessionData;
             ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
@@ -144,9 +153,9 @@ class AppDriver {
         return texts(a.getWindow().getDecorView());
     }
 
-    /** The texts of the newest dialog. */
-    static List<String> dialogTexts() {
-        return texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView());
+    /** The view of the newest dialog. */
+    static View dialogView() {
+        return ShadowAlertDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     static List<String> texts(View root) {

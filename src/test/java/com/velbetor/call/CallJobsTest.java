@@ -42,8 +42,7 @@ public class CallJobsTest extends ScreenJobTest {
     private void clickAndWait(View button, String request) {
         int before = app.server.requests.size();
         click(button);
-        app.waitFor(request, () -> app.server.requests.subList(before, app.server.requests.size()).contains(request));
-        app.settle();
+        app.waitForRequest(before, request);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -62,7 +61,7 @@ public class CallJobsTest extends ScreenJobTest {
         session = app.login("101");
         clickAndWait(row(0).v[1], "/cgi-bin/queuing_call.cgi?q=1&id=101&sn=1");
         assertNull(dialogMessage());
-        app.refresh(session);
+        app.refresh();
         assertEquals("11", line(0).curr_num.number);
         assertEquals("10", earlier(0).get(0));
         assertEquals(2, ((ViewGroup) row(0).v[4]).getChildCount());
@@ -84,7 +83,7 @@ public class CallJobsTest extends ScreenJobTest {
         session = app.login("101");
         clickAndWait(row(0).v[2], "/cgi-bin/queuing_call.cgi?q=1&id=101&sn=1&number=10");
         assertNull(dialogMessage());
-        app.refresh(session);
+        app.refresh();
         assertEquals("10", line(0).curr_num.number);
         assertEquals(Arrays.asList("9", "8"), earlier(0));
     }
@@ -109,7 +108,7 @@ public class CallJobsTest extends ScreenJobTest {
         click(field(session, "key2"));
         clickAndWait(row(0).v[2], "/cgi-bin/queuing_call.cgi?q=1&id=101&sn=1&number=12");
         assertNull(dialogMessage());
-        app.refresh(session);
+        app.refresh();
         assertEquals("12", line(0).curr_num.number);
         assertEquals("10", earlier(0).get(0));
     }
@@ -123,14 +122,14 @@ public class CallJobsTest extends ScreenJobTest {
         assertEquals("3", count.getText().toString());
         clickAndWait(row(0).v[1], "/cgi-bin/queuing_call.cgi?q=1&id=401&sn=7&call_count=3");
         assertEquals("1", ((TextView) field(field(session, "adapter"), "tvCallType4InputField")).getText().toString());
-        app.refresh(session);
+        app.refresh();
         assertEquals("3", line(0).curr_num.number);
         assertEquals(Arrays.asList("2", "1", "0"), earlier(0));
     }
 
     private void answerDialog(View button, String number) {
         click(button);
-        AppDriver.edits(org.robolectric.shadows.ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).get(0).setText(number);
+        AppDriver.edits(AppDriver.dialogView()).get(0).setText(number);
         AppDriver.pressDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -159,7 +158,7 @@ public class CallJobsTest extends ScreenJobTest {
         waitForDialog(session.getString(R.string.reported_already));
         answerDialog(row(0).v[31], "77");
         waitForDialog(session.getString(R.string.no_number));
-        app.refresh(session);
+        app.refresh();
         assertEquals("4", line(0).wait_number);
     }
 
@@ -169,7 +168,7 @@ public class CallJobsTest extends ScreenJobTest {
         assertEquals(MyData.PRE_CALL_STR, line(1).curr_num.phone);
         assertTrue(row(1).v[5].isShown());
         clickAndWait(row(1).v[32], "/cgi-bin/queuing_call.cgi?q=5&id=101&desknum=&sn=2");
-        app.refresh(session);
+        app.refresh();
         assertEquals("---", line(1).curr_num.phone);
         assertFalse(row(1).v[5].isShown());
     }
@@ -181,8 +180,8 @@ public class CallJobsTest extends ScreenJobTest {
         assertEquals(session.getString(R.string.reset_confirm), dialogMessage());
         int before = app.server.requests.size();
         AppDriver.pressDialog(DialogInterface.BUTTON_POSITIVE);
-        app.waitFor("reset", () -> app.server.requests.subList(before, app.server.requests.size()).contains("/cgi-bin/queuing_call.cgi?q=2&id=101"));
-        app.refresh(session);
+        app.waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=2&id=101");
+        app.refresh();
         assertEquals("0", line(0).curr_num.number);
         assertEquals("100", line(1).curr_num.number);
         assertTrue(earlier(0).isEmpty());
@@ -192,12 +191,12 @@ public class CallJobsTest extends ScreenJobTest {
     @Test
     public void refreshShowsOtherCountersCallsAndNextInformation() throws Exception {
         session = app.login("101");
-        app.refresh(session);
+        app.refresh();
         assertTrue(app.server.requests.contains("/cgi-bin/queuing_call.cgi?q=6&id=101&sn=1&desknum=&fn=1"));
         assertTrue(texts(session).contains("Booked 10:30, 2 people"));
 
         app.request("/cgi-bin/queuing_call.cgi?q=1&id=101&sn=1");
-        app.refresh(session);
+        app.refresh();
         assertEquals("11", line(0).curr_num.number);
         assertEquals("2", line(0).wait_number);
         assertFalse(texts(session).contains("Booked 10:30, 2 people"));

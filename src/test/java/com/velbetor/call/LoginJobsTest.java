@@ -18,7 +18,6 @@ import android.widget.EditText;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1-J4, J14, J18 on the phone and on the pad screens. */
@@ -124,13 +123,13 @@ public class LoginJobsTest extends ScreenJobTest {
     @Test
     public void deskNumberIsAskedKeptAndSent() {
         Activity session = app.login("201");
-        assertTrue(AppDriver.dialogTexts().contains(session.getString(R.string.input_desknum)));
-        EditText desk = AppDriver.edits(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).get(0);
+        assertTrue(texts(AppDriver.dialogView()).contains(session.getString(R.string.input_desknum)));
+        EditText desk = edits(AppDriver.dialogView()).get(0);
         desk.setText("7");
         AppDriver.pressDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("7", app.my.deskNum);
         app.waitFor("desk caption", () -> texts(session).contains("Counter 7"));
-        app.refresh(session);
+        app.refresh();
         assertTrue(app.server.requests.contains("/cgi-bin/queuing_call.cgi?q=0&p=201&desknum=7"));
     }
 

@@ -21,8 +21,7 @@ public class PadQueueScreenTest extends AppTest {
         Activity session = app.login("101");
         int before = app.server.requests.size();
         click(rows(session).get(0).v[18]);
-        app.waitFor("queue", () -> app.server.requests.subList(before, app.server.requests.size())
-                .contains("/cgi-bin/queuing_call.cgi?q=3&id=101&sn=1"));
+        app.waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=3&id=101&sn=1");
         app.waitFor("queue data", () -> app.my.queryQueueData != null);
         Activity queue = Robolectric.buildActivity(PAD_QueueListActivity.class).setup().get();
         assertEquals(Arrays.asList("8", "9", "10", "11", "12", "13"), QueueAndKeypadTest.numbers(rows(queue, "dataList")));

@@ -35,11 +35,6 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         super(screen);
     }
 
-    private void waitForRequest(int before, String request) {
-        app.waitFor(request, () -> app.server.requests.subList(before, app.server.requests.size()).contains(request));
-        app.settle();
-    }
-
     static List<String> numbers(List<ViewHolder> queueRows) {
         List<String> numbers = new ArrayList<>();
         for (ViewHolder h : queueRows) numbers.add(((TextView) h.v[7]).getText().toString());
@@ -56,13 +51,12 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         session = app.login("101");
         int before = app.server.requests.size();
         click(rows(session).get(0).v[18]);
-        waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=3&id=101&sn=1");
+        app.waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=3&id=101&sn=1");
         app.waitFor("queue shown", () -> pad ? ((View) field(session, "frameQueryMain")).isShown()
-                : org.robolectric.Shadows.shadowOf(session).peekNextStartedActivity() != null);
+                : shadowOf(session).peekNextStartedActivity() != null);
         Activity queue = pad ? session : AppDriver.next(session);
         String list = pad ? "queueList" : "dataList";
         if (!pad) assertEquals(QueueListActivity.class, queue.getClass());
-        else assertTrue(((View) field(session, "frameQueryMain")).isShown());
 
         List<ViewHolder> rows = rows(queue, list);
         assertEquals(Arrays.asList("8", "9", "10", "11", "12", "13"), numbers(rows));
@@ -113,12 +107,12 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         assertEquals(Arrays.asList('1', '0', '7'), field(keypad, "inputField"));
         int before = app.server.requests.size();
         click(keys.get(11));
-        waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=1&id=501&sn=8&number=107");
+        app.waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=1&id=501&sn=8&number=107");
         app.waitFor("107 in the centre", () -> "107".equals(centre(keypad)));
 
         before = app.server.requests.size();
         click(grid.get(0));
-        waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=1&id=501&sn=8&number=103");
+        app.waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=1&id=501&sn=8&number=103");
         app.waitFor("103 in the centre", () -> "103".equals(centre(keypad)));
 
         for (int k : new int[] {0, 10, 10}) click(keys.get(k));
@@ -130,7 +124,7 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         click(field(session, "ivRest"));
         before = app.server.requests.size();
         AppDriver.pressDialog(DialogInterface.BUTTON_POSITIVE);
-        waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=2&id=501");
+        app.waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=2&id=501");
         app.waitFor("redraw", () -> centre(keypad) == null);
         assertTrue(((List<?>) field(keypad, "inputField")).isEmpty());
         Object firstRow = ((List<?>) field(keypad, "middleUiViews")).get(0);
@@ -161,7 +155,7 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         assertEquals(Arrays.asList('1', 'A'), field(keypad, "inputField"));
         int before = app.server.requests.size();
         click(keys.get(17));
-        waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=1&id=502&sn=9&number=1A");
+        app.waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=1&id=502&sn=9&number=1A");
         app.waitFor("1A called", () -> "1A".equals(app.my.sessionData.sn_infos.get(0).curr_num.number));
         assertEquals(2, ((ViewGroup) field(keypad, "numberFrame")).getChildCount());
 

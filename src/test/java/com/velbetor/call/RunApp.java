@@ -30,12 +30,8 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         if ("pad".equals(System.getProperty("queue.screen"))) RuntimeEnvironment.setQualifiers("xlarge-land");
-        MyData my = (MyData) RuntimeEnvironment.getApplication();
-        my.loginIP = System.getProperty("queue.ip", "127.0.0.1");
-        my.loginPort = System.getProperty("queue.port", "8080");
-        my.mLoginIDs = System.getProperty("queue.ids", "101");
-        my.restorePref(my);
-        my.readPref();
+        AppDriver.storeLogin((MyData) RuntimeEnvironment.getApplication(), System.getProperty("queue.ip", "127.0.0.1"),
+                System.getProperty("queue.port", "8080"), System.getProperty("queue.ids", "101"), "");
         Activity screen = org.robolectric.Robolectric.buildActivity(indexActivity.class).setup().get();
         for (int n = 0; screen != null; n++) {
             for (int i = 0; i < 40 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
