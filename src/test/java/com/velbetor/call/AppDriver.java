@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -230,6 +231,29 @@ class AppDriver {
             rows.add((velbetor.lib.MyBaseAdapter.ViewHolder) list.getChildAt(i).getTag());
         }
         return rows;
+    }
+
+    /**
+     * After the next frame, asserts that the view is drawn whole on the screen: no parent cuts it, and a text is not
+     * cut by its own box. Texts have their real sizes only in a test under GraphicsMode NATIVE.
+     */
+    static void assertWhole(View v) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Rect r = new Rect();
+        assertTrue("shown " + v, v.isShown() && v.getGlobalVisibleRect(r));
+        assertEquals("visible width of " + v, v.getWidth(), r.width());
+        assertEquals("visible height of " + v, v.getHeight(), r.height());
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            assertTrue("whole text of " + v, t.getLayout().getHeight() + t.getTotalPaddingTop() + t.getTotalPaddingBottom() <= t.getHeight());
+        }
+    }
+
+    /** Whether the two views cover a common part of the screen after the next frame. */
+    static boolean overlap(View a, View b) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        Rect ra = new Rect(), rb = new Rect();
+        return a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb) && Rect.intersects(ra, rb);
     }
 
     static void click(View v) {

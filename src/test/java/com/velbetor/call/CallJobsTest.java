@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import velbetor.lib.MyBaseAdapter.ViewHolder;
@@ -114,10 +115,18 @@ public class CallJobsTest extends ScreenJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void calltype4CallsSeveralNumbers() {
         session = app.login("401");
         TextView count = field(field(session, "adapter"), "tvCallType4InputField");
         assertEquals("1", count.getText().toString());
+        // Next and Call are whole, clear of the keypad and of the current number.
+        for (View button : new View[] {row(0).v[1], row(0).v[2]}) {
+            AppDriver.assertWhole(button);
+            assertFalse(AppDriver.overlap(button, field(session, "keyboardLayout")));
+            assertFalse(AppDriver.overlap(button, row(0).v[3]));
+        }
+        AppDriver.assertWhole(row(0).v[26]);
         click(field(session, "key3"));
         assertEquals("3", count.getText().toString());
         clickAndWait(row(0).v[1], "/cgi-bin/queuing_call.cgi?q=1&id=401&sn=7&call_count=3");
@@ -189,11 +198,17 @@ public class CallJobsTest extends ScreenJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void refreshShowsOtherCountersCallsAndNextInformation() throws Exception {
         session = app.login("101");
         app.refresh();
         assertTrue(app.server.requests.contains("/cgi-bin/queuing_call.cgi?q=6&id=101&sn=1&desknum=&fn=1"));
         assertTrue(texts(session).contains("Booked 10:30, 2 people"));
+        // The waiting amount (25) and time (26) show whole, clear of their labels in frames 27 and 28.
+        for (int slot : new int[] {25, 26}) {
+            AppDriver.assertWhole(row(0).v[slot]);
+            assertFalse(AppDriver.overlap(row(0).v[slot], ((ViewGroup) row(0).v[slot + 2]).getChildAt(0)));
+        }
 
         app.request("/cgi-bin/queuing_call.cgi?q=1&id=101&sn=1");
         app.refresh();

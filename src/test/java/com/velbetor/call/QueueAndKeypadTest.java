@@ -6,12 +6,14 @@ import static com.velbetor.call.AppDriver.field;
 import static com.velbetor.call.AppDriver.rows;
 import static com.velbetor.call.AppDriver.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import velbetor.lib.MyBaseAdapter.ViewHolder;
@@ -46,7 +49,13 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         throw new AssertionError("no button");
     }
 
+    private static View textView(View root, String text) {
+        for (View v : views(root)) if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        throw new AssertionError("no " + text);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void queueListsTheLineTicketsReversesAndShowsComments() {
         session = app.login("101");
         int before = app.server.requests.size();
@@ -64,6 +73,20 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         assertEquals("09:10", ((TextView) rows.get(1).v[13]).getText().toString());
         assertEquals("00:08", ((TextView) rows.get(1).v[14]).getText().toString());
         assertEquals("---", ((TextView) rows.get(4).v[13]).getText().toString());
+        if (pad) {
+            // Each value sits under its own header, and the close button leaves the headers clear.
+            View overlay = field(session, "frameQueryMain");
+            int[] headers = {R.string.number, R.string.issued_time, R.string.called_time, R.string.waited_time, R.string.information};
+            int[] cells = {7, 6, 13, 14, 18};
+            for (int i = 0; i < cells.length; i++) {
+                View header = textView(overlay, session.getString(headers[i]));
+                Rect h = new Rect(), cell = new Rect();
+                header.getGlobalVisibleRect(h);
+                rows.get(1).v[cells[i]].getGlobalVisibleRect(cell);
+                assertTrue(header + " over " + cell, h.left <= cell.centerX() && cell.centerX() <= h.right);
+                assertFalse(AppDriver.overlap(clickableImage(overlay), header));
+            }
+        }
 
         TextView comment = (TextView) rows.get(1).v[17];
         assertEquals(View.GONE, comment.getVisibility());
@@ -105,6 +128,8 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         for (int k : new int[] {0, 10, 6, 4}) click(keys.get(k));
         click(keys.get(9));
         assertEquals(Arrays.asList('1', '0', '7'), field(keypad, "inputField"));
+        ViewGroup typed = field(keypad, "numberFrame");
+        for (int i = 0; i < typed.getChildCount(); i++) AppDriver.assertWhole(typed.getChildAt(i));
         int before = app.server.requests.size();
         click(keys.get(11));
         app.waitForRequest(before, "/cgi-bin/queuing_call.cgi?q=1&id=501&sn=8&number=107");
@@ -150,6 +175,8 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         }
         // A..F, 1..9, back, 0, call
         assertEquals(18, keys.size());
+        // The last row, Back, 0 and Call, is inside the screen.
+        for (int k = 15; k < 18; k++) AppDriver.assertWhole(keys.get(k));
         click(keys.get(6));
         click(keys.get(0));
         assertEquals(Arrays.asList('1', 'A'), field(keypad, "inputField"));
