@@ -76,6 +76,7 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         if (pad) {
             // Each value sits under its own header, and the close button leaves the headers clear.
             View overlay = field(session, "frameQueryMain");
+            View close = clickableImage(overlay);
             int[] headers = {R.string.number, R.string.issued_time, R.string.called_time, R.string.waited_time, R.string.information};
             int[] cells = {7, 6, 13, 14, 18};
             for (int i = 0; i < cells.length; i++) {
@@ -84,7 +85,7 @@ public class QueueAndKeypadTest extends ScreenJobTest {
                 header.getGlobalVisibleRect(h);
                 rows.get(1).v[cells[i]].getGlobalVisibleRect(cell);
                 assertTrue(header + " over " + cell, h.left <= cell.centerX() && cell.centerX() <= h.right);
-                assertFalse(AppDriver.overlap(clickableImage(overlay), header));
+                assertFalse(AppDriver.overlap(close, header));
             }
         }
 
