@@ -35,7 +35,10 @@ public class HashedArrayList<E> extends ArrayList<E> {
 
   public boolean add(E value) {
     // Uses the current size as the key, so for a list of 3 the new element is stored under "3".
-    return this.add("" + this.size(), value);
+    // After a removal that key can still be in use, and the next free number is taken instead.
+    int key = this.size();
+    while (map.containsKey("" + key)) key++;
+    return this.add("" + key, value);
   }
 
   /**

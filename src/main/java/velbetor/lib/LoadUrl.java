@@ -84,7 +84,6 @@ public abstract class LoadUrl {
 										  ShowMsgDialog(oContext.getResources().getString(
 										    oContext.getResources().getIdentifier("no_account", "string",
 										        oContext.getPackageName())));
-                      handler.sendEmptyMessage(LOAD_ERR);
 										} else if (loading_result == 404) {
 											ShowMsgDialog(oContext.getResources().getString(
 											    oContext.getResources().getIdentifier("http_not_found", "string",
@@ -120,6 +119,7 @@ public abstract class LoadUrl {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(LOAD_ERR);
 			} finally {
 				// LOAD_FINISH is sent and the dialog is dismissed even when callLoading throws.
 				handler.sendEmptyMessage(LOAD_FINISH);

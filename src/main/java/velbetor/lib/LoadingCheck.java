@@ -163,12 +163,14 @@ public abstract class LoadingCheck {
                         }
                     });
                 } catch (Exception e){
-                    // An exception from callLoading() only closes the dialog. No status message is
-                    // sent, so callStatus() never receives LOAD_ERR or LOAD_FINISH.
+                    // An exception from callLoading() closes the dialog and ends the load as an
+                    // error.
                     dialogDismiss(false);
                     e.printStackTrace();
+                    handler.sendEmptyMessage(LOAD_FINISH);//loading finish
+                    handler.sendEmptyMessage(LOAD_ERR);//loading err
                 }
-            } else if(checkNetwork_f && !checkNetwork(oContext))
+            } else // the network check above failed
             {
 
                 // Reports a missing network as 504 so callers that read getLoadingResult() get a
@@ -402,7 +404,8 @@ public abstract class LoadingCheck {
      */
     private void ShowMsgDialog(String msg) {
 
-        if(doNotWarning)        {  //不顯示警告
+        // A closing activity can no longer show a dialog.
+        if(doNotWarning || ((AppCompatActivity)oContext).isFinishing())        {  //不顯示警告
             return;
         }
         DisplayMetrics dm= oContext.getResources().getDisplayMetrics();

@@ -181,6 +181,8 @@ public class MyLogger {
                 runnableOnUiDialog = new Runnable() {
                     @Override
                     public void run() {
+                        // The layout may have been unregistered since this was posted.
+                        if (llLoggerLayout == null) return;
                         try {
                             FileReader fileReader = new FileReader(logFile);
                             BufferedReader br = new BufferedReader(fileReader);
@@ -253,14 +255,15 @@ public class MyLogger {
             try {
                 new FileOutputStream(logFile).close();
                 output_file = logFile.exists();
-            } catch (IOException e) {printStackTrace(e);}
+            } catch (IOException e) {e.printStackTrace();}
         }
+        // A failed write is not logged through printStackTrace, which would write here again.
         try {
             BufferedWriter out = new BufferedWriter(new FileWriter(logFile, true));
             out.append(text);
             out.newLine();
             out.close();
-        } catch (IOException e) {printStackTrace(e);}
+        } catch (IOException e) {e.printStackTrace();}
     }
     /**
      * Index 3 of the current thread's stack is taken as the caller of this method, after
@@ -542,16 +545,16 @@ public class MyLogger {
     }
 
     /**
-     * The logcat output is written over the log file path, and the logcat buffer is then cleared;
-     * both commands run asynchronously and their exit status is not checked.
+     * The logcat output is written over the log file path, and once that is done the logcat buffer
+     * is cleared; the exit status of neither command is checked.
      */
     public static void dumpLogcat() {
         if (!BuildConfig.dev_cnf) return;
         try {
             String command = "logcat -d -v threadtime -f " + logFile.getAbsolutePath();
-            Runtime.getRuntime().exec(command);
+            Runtime.getRuntime().exec(command).waitFor();
             Runtime.getRuntime().exec("logcat -c");
-        } catch (IOException e) {printStackTrace(e);}
+        } catch (IOException | InterruptedException e) {printStackTrace(e);}
     }
 
     public static String getCallBy(){

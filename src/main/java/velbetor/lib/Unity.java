@@ -397,12 +397,12 @@ public class Unity
 
 	public static Boolean rmRecursive(File filePath, Boolean root)
 	{
-		// A non-writable directory, or one whose listFiles returns null, is not handled here.
-		// Files that fail to delete are logged and the walk goes on, so true does not mean
-		// everything was removed.
+		// A directory that cannot be listed gives false. Files that fail to delete are logged
+		// and the walk goes on, so true does not mean everything was removed.
 		if (filePath.isDirectory() && filePath.canWrite())
 		{
 			File[] files = filePath.listFiles();
+			if (files == null) return false;
 			for (File f: files)
 			{
 				if (f.isDirectory())  // recursion
@@ -562,8 +562,8 @@ public class Unity
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
 		// The drawing cache is copied before it is destroyed, because destroying it would
-		// invalidate the cached bitmap.
-		Bitmap bitmap = view.getDrawingCache().copy(Bitmap.Config.RGB_565, false);
+		// invalidate the cached bitmap. A view with no cache saves nothing.
+		Bitmap bitmap = view.getDrawingCache() == null ? null : view.getDrawingCache().copy(Bitmap.Config.RGB_565, false);
 		view.destroyDrawingCache();
 		if (bitmap != null)
 		{
@@ -620,7 +620,7 @@ public class Unity
                     null,
                     null);
 
-			if (cursor.moveToFirst())
+			if (cursor != null && cursor.moveToFirst())
 			{
 				final int thumbnailPathIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA);
 				thumbnailPath = cursor.getString(thumbnailPathIndex);
@@ -691,8 +691,9 @@ public class Unity
 		if (f.isDirectory())
 		{
 			File[] list = f.listFiles();
-			// Directories are summed recursively, and a plain file adds its own length.
-			for (File file : list)
+			// Directories are summed recursively, and a plain file adds its own length. A
+			// directory that cannot be listed adds nothing.
+			if (list != null) for (File file : list)
 			{
 				size += getDirectorySize(file.getAbsolutePath());
 			}
@@ -710,7 +711,7 @@ public class Unity
 		if (f.isDirectory())
 		{
 			File[] list = f.listFiles();
-			for (File file : list)
+			if (list != null) for (File file : list)
 			{
 				clearDirectory(file.getAbsolutePath());
 			}

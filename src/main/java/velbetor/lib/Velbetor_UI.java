@@ -1611,9 +1611,8 @@ public class Velbetor_UI {
     }
     @SuppressWarnings("deprecation")
     public void recycleBackground(View v){
-        // The cast throws if the background is anything but a BitmapDrawable, such as a
-        // StateListDrawable or ColorDrawable.
-        final BitmapDrawable da = (BitmapDrawable)v.getBackground();
+        // Only a BitmapDrawable background is freed; a StateListDrawable or ColorDrawable is left.
+        final BitmapDrawable da = v.getBackground() instanceof BitmapDrawable ? (BitmapDrawable)v.getBackground() : null;
         if(da != null){
             // The background is detached before recycle so the view never draws a recycled bitmap.
             setViewBackground(v, null);
@@ -1685,6 +1684,7 @@ public class Velbetor_UI {
         {
         	System.err.println("Inputstream reset failed");
             e.printStackTrace();
+            closeQuietly(is);
             return null;
         }
         Bitmap bmp = null;
@@ -1696,7 +1696,11 @@ public class Velbetor_UI {
         catch(OutOfMemoryError e){
         	System.out.println("OutOfMemoryError id=" + id);
         }
+        closeQuietly(is);
         return bmp;
+    }
+    private static void closeQuietly(InputStream is) {
+        try { is.close(); } catch (IOException e) { }
     }
     private static int computeInitialSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
         double w = options.outWidth;
@@ -1739,6 +1743,7 @@ public class Velbetor_UI {
         BitmapFactory.Options bfo = new BitmapFactory.Options();
         bfo.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, bfo);
+        closeQuietly(is);
         if(optimize){
         	// Scaling in place truncates to int: 100 at 1.6875 gives 168.
         	bfo.outWidth *= scaleW;
@@ -1752,6 +1757,7 @@ public class Velbetor_UI {
         BitmapFactory.Options bfo = new BitmapFactory.Options();
         bfo.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, bfo);
+        closeQuietly(is);
         // Case 0 and default are the same.
         switch(optimize){
         	case 0: bfo.outWidth *= scaleW; bfo.outHeight *= scaleH; break;

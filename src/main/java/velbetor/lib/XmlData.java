@@ -119,7 +119,7 @@ public class XmlData
 					childNode.clear ();
 				nodeChildren = null;
 				if (mapChildren != null)
-					mapChildren.clear();
+					mapChildren.m.clear();
 			}
 			if (attributes != null)
 			{

@@ -206,7 +206,7 @@ public abstract class XmlDataParser
 			if (user_name != null && !user_name.equals(""))
 			{
 				String userpass = user_name + ":" + password;
-				String basicAuth = "Basic " + new String(Base64.encode(userpass.getBytes(), Base64.DEFAULT));
+				String basicAuth = "Basic " + new String(Base64.encode(userpass.getBytes(), Base64.NO_WRAP));
 				urlConnection.setRequestProperty("Authorization", basicAuth);
 			}
 
@@ -241,7 +241,7 @@ public abstract class XmlDataParser
 			if (user_name != null && !user_name.equals(""))
 			{
 				String userpass = user_name + ":" + password;
-				String basicAuth = "Basic " + new String(Base64.encode(userpass.getBytes(), Base64.DEFAULT));
+				String basicAuth = "Basic " + new String(Base64.encode(userpass.getBytes(), Base64.NO_WRAP));
 				urlConnection.setRequestProperty("Authorization", basicAuth);
 			}
 

@@ -285,6 +285,8 @@ public class LoginActivity extends KeyEventActivity {
 
         @Override
         public int callLoading() {
+            // Only a reply to this attempt may open the session list.
+            my.xdLogin = null;
             ArrayList<String> array;
             array = new ArrayList<String>();
             int timeout = 10000;

@@ -768,9 +768,9 @@ public class MyData extends Application {
 		@Override
 		public void text(String tag, String value) {
 			if (tag.equals(NAME_TAG)) {
-				queryQueueData.callType = new String(value);
-			} else if (tag.equals(CALLTYPE_TAG)) {
 				queryQueueData.name = new String(value);
+			} else if (tag.equals(CALLTYPE_TAG)) {
+				queryQueueData.callType = new String(value);
 			} else if (tag.equals(GUEST_TAG)) {
                 entry.guest = new String(value);
             } else if (tag.equals(NUMBER_TAG)) {

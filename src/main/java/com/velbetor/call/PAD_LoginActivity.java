@@ -377,6 +377,8 @@ public class PAD_LoginActivity extends KeyEventActivity{
 
 		@Override
 		public int callLoading() {
+			// Only a reply to this attempt may open the session list.
+			my.xdLogin = null;
 			List<String> arrId = new ArrayList<String>();
 			
 			ArrayList idList;

@@ -718,6 +718,8 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
         // outward. For example, a 600 px background with 180 px keys gives (600 - 540) / 2 - 5 =
         // 25 px of side margin for the left and right columns.
         int offsetX = (optsKeyboardBg.outWidth - optsKeyboard.outWidth * 3) / 2 - 5;
+        // A login switch rebuilds the list area, so the previous keyboard goes first.
+        if (keyboardLayout != null) frameMain.removeView(keyboardLayout);
         keyboardLayout = ui.createFrameLayout(frameMain, R.drawable.keyboard_bg, optsKeyboardBg.outWidth, optsKeyboardBg.outHeight, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 0, 0);
         // The empty listener makes the keyboard clickable, so taps on its gaps are consumed and do
         // not reach the views underneath.
@@ -1612,7 +1614,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
                 
                 // The focused row shows the digits being typed while the keypad is visible. It
                 // falls back to the current number only when nothing has been typed yet. Any other
-                // row echoes the shared inputField whenever it holds digits.
+                // row shows its own current number.
                 if (data.sn_infos.get(pos).curr_num != null)
                 {
                     if (focusPosition == pos)
@@ -1643,10 +1645,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
                         {
                             setInputChar();
                         }
-                        else
-                        {
-                            setCurrNumberChars(data.sn_infos.get(pos).curr_num.number, data.sn_infos.get(pos).curr_num.phone, (LinearLayout) holder.v[4], (FrameLayout) holder.v[5]);
-                        }
+                        setCurrNumberChars(data.sn_infos.get(pos).curr_num.number, data.sn_infos.get(pos).curr_num.phone, (LinearLayout) holder.v[4], (FrameLayout) holder.v[5]);
                     }
                 }
 
@@ -1740,7 +1739,8 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
                 });
 
                 //条形码：输入报到号码
-                if("1".equals(data.barcode))
+                // Type 4 rows have no report-in button.
+                if("1".equals(data.barcode) && holder.v[30] != null)
                 {
                     holder.v[30].setVisibility(View.VISIBLE);
                     la_barcode.setOnClickListener(new View.OnClickListener() {
@@ -1915,7 +1915,8 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
                     la_over_number.setOnClickListener(null);
                 }
 
-                if (my.xdLogin != null)
+                // Type 4 rows have no pre-call cancel button.
+                if (la_cancel != null && my.xdLogin != null)
                 {
                     // The cancel button is styled and wired only when the login tree's
                     // cancel_pre_call tag equals "1". Otherwise it keeps whatever state it had
@@ -2045,10 +2046,13 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
                                 }
                                 else
                                 {
-                                    // curr_num must be non-null and hold a decimal integer string
-                                    // here. This runs at click time, outside the try/catch of the
-                                    // binding method.
-                                    callId = Integer.parseInt(data.sn_infos.get(pos).curr_num.number);
+                                    // A missing or non-numeric current number leaves nothing to
+                                    // call, so the click does nothing.
+                                    try {
+                                        callId = Integer.parseInt(data.sn_infos.get(pos).curr_num.number);
+                                    } catch (NullPointerException | NumberFormatException e) {
+                                        return;
+                                    }
                                 }
                                 
                                 
@@ -3196,9 +3200,10 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 						}
 					}
 					
-					// If the refresh parser is still not done after the wait, the session data
-					// stays as it was and the reset's HTTP result is returned unchanged.
-					if (parser.isDone()) {
+					// If the refresh parser is still not done after the wait, or did not get a 200
+					// reply, the session data stays as it was and the reset's HTTP result is
+					// returned unchanged.
+					if (parser.isDone() && parser.getHttpResult() == 200) {
 						my.xdLogin = parser.getXmlData();
 						my.sessionData.parseFromXmlData(my.xdLogin);
 					}
@@ -3472,10 +3477,8 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 			flag_calledTime = true;
 			flag_waitedTime = true;
 			flag_reverse = true;
-			// "hh" is the 12-hour field, so "13:05" and "01:05" are both parsed by a lenient
-			// format and may land on the same or on shifted instants; ordering is only reliable
-			// within one 12-hour range.
-			dateFormat1 = new SimpleDateFormat("hh:mm");
+			// "HH" is the 24-hour field, so "12:05" sorts after "11:59".
+			dateFormat1 = new SimpleDateFormat("HH:mm");
 			dArrow = ui.readBitmapDrawableForWR(R.drawable.list_arrow4, false);
 			dArrow.setBounds(0, 0, (int)(dArrow.getMinimumWidth() * ui.scaleW), (int)(dArrow.getMinimumHeight() * ui.scaleH));
 			dArrow_reverse = ui.readBitmapDrawableForWR(R.drawable.list_arrow2, false);
@@ -3566,7 +3569,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 		}
 		
 		/**
-		 * Compares two "hh:mm" strings and returns 0 when equal, else +1 or -1, with flag true
+		 * Compares two "HH:mm" strings and returns 0 when equal, else +1 or -1, with flag true
 		 * meaning ascending.
 		 */
 		private int checkTime(final String time1, final String time2, final boolean flag) {
@@ -3634,16 +3637,11 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 						position = 4;
 						break;
 					}
-					// Number order never returns 0: equal numbers still report one side larger, so
-					// ties are not symmetric and Collections.sort may reject the comparator when
-					// duplicate numbers are present.
+					// Equal numbers compare as 0, so ties stay symmetric.
 					if(0 == position) {
 						// number must be a plain decimal integer; any other text throws
 						// NumberFormatException out of the sort.
-						if(Integer.parseInt(care0.number) > Integer.parseInt(care1.number))
-							return (flag) ? 1 : -1;
-						else
-							return (flag) ? -1 : 1;
+						return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(care0.number), Integer.parseInt(care1.number));
 					}
 					if(1 == position) {
 						String p1 = care0.phone, p2 = care1.phone;
@@ -3655,10 +3653,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 						if(p2.equals("pre call")){
 							p2 = "0";
 						}
-						if(Integer.parseInt(p1) > Integer.parseInt(p2))
-							return (flag) ? 1 : -1;
-						else
-							return (flag) ? -1 : 1;
+						return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(p1), Integer.parseInt(p2));
 					}
 					if(2 == position) {
 						int rt = -1;
@@ -3666,10 +3661,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 						// Equal times fall back to ticket-number order in the same direction.
 						if(0 == rt) {
 							// equal times fall back to the ticket number
-							if(Integer.parseInt(care0.number) > Integer.parseInt(care1.number))
-								return (flag) ? 1 : -1;
-							else
-								return (flag) ? -1 : 1;
+							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(care0.number), Integer.parseInt(care1.number));
 						} else
 							return rt;
 					}
@@ -3677,10 +3669,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 						int rt = -1;
 						rt = checkTime(care0.called_time, care1.called_time, flag);
 						if(0 == rt) {
-							if(Integer.parseInt(care0.number) > Integer.parseInt(care1.number))
-								return (flag) ? 1 : -1;
-							else
-								return (flag) ? -1 : 1;
+							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(care0.number), Integer.parseInt(care1.number));
 						} else
 							return rt;
 					}
@@ -3688,10 +3677,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 						int rt = -1;
 						rt = checkTime(care0.waited_time, care1.waited_time, flag);
 						if(0 == rt) {
-							if(Integer.parseInt(care0.number) > Integer.parseInt(care1.number))
-								return (flag) ? 1 : -1;
-							else
-								return (flag) ? -1 : 1;
+							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(care0.number), Integer.parseInt(care1.number));
 						} else
 							return rt;
 					}

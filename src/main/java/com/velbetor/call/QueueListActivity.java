@@ -246,9 +246,9 @@ public class QueueListActivity extends KeyEventActivity {
         private boolean flag_waitedTime = true;
         private boolean flag_reverse = true;
         /**
-         * Times are parsed as "hh:mm" strings that hold only hours and minutes.
+         * Times are parsed as "HH:mm" strings that hold only hours and minutes.
          */
-        private SimpleDateFormat dateFormat1 = new SimpleDateFormat("hh:mm");
+        private SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm");
 
         /**
          * Both arrow drawables are scaled by ui.scaleW and ui.scaleH so they match the scaled
@@ -397,47 +397,32 @@ public class QueueListActivity extends KeyEventActivity {
                             case 0:
                                 // Ticket numbers are compared as ints, so number must hold a
                                 // parseable integer.
-                                if (Integer.parseInt(entry1.number) > Integer.parseInt(entry2.number))
-                                    return flag ? 1 : -1;
-                                else
-                                    return flag ? -1 : 1;
+                                return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
                             case 1:
                                 // A phone of "pre call" sorts as 0, which places it before real
                                 // numbers when ascending.
                                 String str1 = entry1.phone.equals("pre call") ? "0" : entry1.phone;
                                 String str2 = entry2.phone.equals("pre call") ? "0" : entry2.phone;
-                                if (Integer.parseInt(str1) > Integer.parseInt(str2))
-                                    return flag ? 1 : -1;
-                                else
-                                    return flag ? -1 : 1;
+                                return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(str1), Integer.parseInt(str2));
                             case 2:
                                 int num1;
                                 int value = checkTime(entry1.ticket_time, entry2.ticket_time, flag);
                                 if (value != 0)
                                     return value;
                                 // equal times fall back to the ticket number
-                                if (Integer.parseInt(entry1.number) > Integer.parseInt(entry2.number))
-                                    num1 = flag ? 1 : -1;
-                                else
-                                    num1 = flag ? -1 : 1;
+                                num1 = (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
                                 return num1;
                             case 3:
                                 int num2 = checkTime(entry1.called_time, entry2.called_time, flag);
                                 if (num2 != 0)
                                     return num2;
-                                if (Integer.parseInt(entry1.number) > Integer.parseInt(entry2.number))
-                                    num2 = flag ? 1 : -1;
-                                else
-                                    num2 = flag ? -1 : 1;
+                                num2 = (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
                                 return num2;
                             case 4:
                                 int num4 = checkTime(entry1.waited_time, entry2.waited_time, flag);
                                 if (num4 != 0)
                                     return num4;
-                                if (Integer.parseInt(entry1.number) > Integer.parseInt(entry2.number))
-                                    num4 = flag ? 1 : -1;
-                                else
-                                    num4 = flag ? -1 : 1;
+                                num4 = (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
                                 return num4;
                         }
                     }

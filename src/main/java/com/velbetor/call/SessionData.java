@@ -93,6 +93,9 @@ public class SessionData {
 			if (this.guest != null) {
 				clone.guest = this.guest;
 			}
+			if (this.initial_number != null) {
+				clone.initial_number = this.initial_number;
+			}
 			if (this.wait_number != null) {
 				clone.wait_number = this.wait_number;
 			}
@@ -151,6 +154,8 @@ public class SessionData {
 			this.wait_number = null;
 			this.service_counter = null;
 			this.wait_time = null; 
+			this.initial_number = null;
+			this.next_info = null;
 		}
 	}
 	

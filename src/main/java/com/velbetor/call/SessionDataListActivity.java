@@ -393,6 +393,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 		// 選號鍵盤
 		this.optsKeyboardBg = ui.getImageWH(R.drawable.keyboard_bg, false);
 		BitmapFactory.Options optsNumber = ui.getImageWH(R.drawable.keyboard_1_btn1, false);
+		// A login switch rebuilds the list area, so the previous keyboard goes first.
+		if(this.keyboardLayout != null) this.frameMain.removeView(this.keyboardLayout);
 		this.keyboardLayout = ui.createFrameLayout(this.frameMain, R.drawable.keyboard_bg, -1, this.optsKeyboardBg.outHeight, 80, 0, 0, 0, 0);
 		// Swallows taps so they do not fall through the keyboard to the list beneath.
 		this.keyboardLayout.setOnClickListener(new View.OnClickListener() {
@@ -1049,12 +1051,12 @@ public class SessionDataListActivity extends KeyEventActivity {
 							}
 						}
 					}else {
+						// Typed digits belong to the focused row; this row shows its own number.
 						if(inputField != null && inputField.size() > 0) {
 							setInputChar();
-						}else {
-							setCurrNumberChars(this.data.sn_infos.get(pos).curr_num.number, this.data.sn_infos.get(pos).curr_num.phone, 
-									(LinearLayout)holder.v[4], (FrameLayout)holder.v[5]);
 						}
+						setCurrNumberChars(this.data.sn_infos.get(pos).curr_num.number, this.data.sn_infos.get(pos).curr_num.phone, 
+								(LinearLayout)holder.v[4], (FrameLayout)holder.v[5]);
 					}
 				
 				}
@@ -1129,7 +1131,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 						}
 					}
 				});
-				if("1".equals(data.barcode)) {
+				// Type 4 rows have no report-in button.
+				if("1".equals(data.barcode) && holder.v[30] != null) {
 					holder.v[30].setVisibility(View.VISIBLE);
 					btnReportIn.setOnClickListener(new View.OnClickListener() {
 						
@@ -1253,7 +1256,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 					holder.v[20].setVisibility(View.GONE);
 				}
 				
-				if(my.xdLogin != null && "1".equals(my.xdLogin.nodeRoot.getDataOfNodeByTag("cancel_pre_call"))) {
+				// Type 4 rows have no pre-call cancel button.
+				if(btnPrecallCancel != null && my.xdLogin != null && "1".equals(my.xdLogin.nodeRoot.getDataOfNodeByTag("cancel_pre_call"))) {
 					ui.setViewBackground(btnPrecallCancel, ui.readBitmapDrawableForWR(R.drawable.precalled_cancel_btn1));
 					btnPrecallCancel.setOnTouchListener(new View.OnTouchListener() {
 						@Override
@@ -1333,7 +1337,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 									allowUpdateUI = false;		// 不允许更新UI
 									int number;
 									// Typed digits override the current number only for the
-									// focused row. A non-numeric current number makes parseInt
+									// focused row. A missing or non-numeric current number makes parseInt
 									// throw, and the catch then skips the call.
 									if(focusPosition == pos && inputField.size() > 0) {
 										StringBuilder sbField = new StringBuilder(inputField.size());
@@ -1342,7 +1346,11 @@ public class SessionDataListActivity extends KeyEventActivity {
 										}
 										number = Integer.parseInt(sbField.toString());
 									}else {
-										number = Integer.parseInt(data.sn_infos.get(pos).curr_num.number);
+										try {
+											number = Integer.parseInt(data.sn_infos.get(pos).curr_num.number);
+										} catch (NullPointerException | NumberFormatException e) {
+											return;
+										}
 									}
 									String callUri = "";
 									
@@ -2389,7 +2397,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 							MyLogger.printStackTrace(e);
 						}
 					}
-					if(xp.isDone()) {
+					if(xp.isDone() && xp.getHttpResult() == 200) {
 						my.xdLogin = xp.getXmlData();
 						my.sessionData.parseFromXmlData(my.xdLogin);
 					}

@@ -237,12 +237,13 @@ public class SimplyCallHexNumberUI {
 		@Override
 		public void onClick(View view) {
 			// Only IDs 1-9, the grid cells in row-major order, send a call, and only after setData
-			// has supplied sessionData. A cell whose str is still null sends a null number.
+			// has supplied sessionData. A cell whose str is still null calls nothing.
 			if(sn >= 1 && sn <= 9 && sessionData !=null) {
 				int ID = 1;
 				for (MIDDLE_UI_VIEW uiView : middleUiViews) {
 					for (VIEW_DATA viewData : uiView.viewDatas) {
 						if(ID == sn) {
+							if (viewData.str == null) return;
 							number = viewData.str;
 							new call_number(String.format(callUrl, ip, port, sessionData.id, sessionData.sn_infos.get(0).sn, number));
 							return;

@@ -882,8 +882,8 @@ public class SimplyCallNumberUI
                         {
                             if (i == sn)
                             {
-                                // If the cell has no number yet, str is null and the URL is built
-                                // with it.
+                                // A cell that has no number yet calls nothing.
+                                if (vd.str == null) return;
                                 number = vd.str;
                                 new call_number(String.format(callUrl, ip, port, sessionData.id, sessionData.sn_infos.get(0).sn, number)); //call
                                 return;

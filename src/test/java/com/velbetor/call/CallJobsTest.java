@@ -90,7 +90,17 @@ public class CallJobsTest extends ScreenJobTest {
     }
 
     @Test
-    public void keypadTypesANumberThatCallMakesCurrent() {
+    public void callWithoutACurrentNumberSendsNothing() {
+        session = app.login("101");
+        line(0).curr_num.number = "";
+        int before = app.server.requests.size();
+        click(row(0).v[2]);
+        app.settle();
+        for (String r : app.server.requests.subList(before, app.server.requests.size())) assertFalse(r, r.contains("q=1&"));
+    }
+
+    @Test
+    public void keypadTypesANumberThatCallMakesCurrent() throws Exception {
         session = app.login("101");
         View keypad = field(session, "keyboardLayout");
         click(row(0).v[3]);
@@ -99,6 +109,10 @@ public class CallJobsTest extends ScreenJobTest {
         assertEquals(Arrays.asList('1', '2', '3', '4'), field(session, "inputField"));
         click(field(session, "keyBack"));
         assertEquals(Arrays.asList('1', '2', '3'), field(session, "inputField"));
+        // While digits are typed here, another counter's call shows in the other row.
+        app.request("/cgi-bin/queuing_call.cgi?q=1&id=101&sn=2");
+        app.refresh();
+        assertFalse(row(1).v[5].isShown());
         click(field(session, "keyMini"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(((List<?>) field(session, "inputField")).isEmpty());

@@ -84,6 +84,14 @@ public class LoginJobsTest extends ScreenJobTest {
     }
 
     @Test
+    public void refusedLoginFailsAfterAnEarlierLogin() {
+        app.login("101");
+        Activity login = typeLogin("999");
+        app.waitFor("failure", () -> login.getString(R.string.login_fail).equals(dialogMessage()));
+        assertEquals(null, shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
     public void sessionRowsShowEachLineOfTheAccount() {
         Activity session = app.login("101");
         assertEquals(2, AppDriver.rows(session).size());
@@ -107,6 +115,7 @@ public class LoginJobsTest extends ScreenJobTest {
         assertEquals(1, AppDriver.rows(session).size());
         assertTrue(texts(session).contains("Passports"));
         assertFalse(texts(session).contains("Visas"));
+        assertEquals("0", ((SessionData) field(session, "sData")).sn_infos.get(0).initial_number);
     }
 
     @Test

@@ -72,6 +72,7 @@ public class QueueAndKeypadTest extends ScreenJobTest {
         assertEquals("09:02", ((TextView) rows.get(1).v[6]).getText().toString());
         assertEquals("09:10", ((TextView) rows.get(1).v[13]).getText().toString());
         assertEquals("00:08", ((TextView) rows.get(1).v[14]).getText().toString());
+        assertEquals("Counter A", app.my.queryQueueData.name);
         assertEquals("---", ((TextView) rows.get(4).v[13]).getText().toString());
         if (pad) {
             // Each value sits under its own header, and the close button leaves the headers clear.
