@@ -563,7 +563,8 @@ public class Unity
 		view.buildDrawingCache();
 		// The drawing cache is copied before it is destroyed, because destroying it would
 		// invalidate the cached bitmap. A view with no cache saves nothing.
-		Bitmap bitmap = view.getDrawingCache() == null ? null : view.getDrawingCache().copy(Bitmap.Config.RGB_565, false);
+		Bitmap cache = view.getDrawingCache();
+		Bitmap bitmap = cache == null ? null : cache.copy(Bitmap.Config.RGB_565, false);
 		view.destroyDrawingCache();
 		if (bitmap != null)
 		{

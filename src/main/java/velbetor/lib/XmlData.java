@@ -119,7 +119,7 @@ public class XmlData
 					childNode.clear ();
 				nodeChildren = null;
 				if (mapChildren != null)
-					mapChildren.m.clear();
+					mapChildren.clear();
 			}
 			if (attributes != null)
 			{
@@ -487,6 +487,12 @@ public class XmlData
 		public ArrayList <Integer> get(String key)
 		{
 			return m.get(key);
+		}
+
+		// The indexes live in m, so clearing empties m.
+		public void clear()
+		{
+			m.clear();
 		}
 
 		public Integer get(String key, int index)

@@ -1337,8 +1337,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 									allowUpdateUI = false;		// 不允许更新UI
 									int number;
 									// Typed digits override the current number only for the
-									// focused row. A missing or non-numeric current number makes parseInt
-									// throw, and the catch then skips the call.
+									// focused row. A missing or non-numeric current number makes the
+									// parse throw, and the catch then skips the call.
 									if(focusPosition == pos && inputField.size() > 0) {
 										StringBuilder sbField = new StringBuilder(inputField.size());
 										for(Character c : inputField) {
