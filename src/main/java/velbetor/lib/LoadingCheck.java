@@ -225,24 +225,24 @@ public abstract class LoadingCheck {
         startLoadUrl();
     }
     /**
-     * doWarning is stored in doNotWarning, so passing true suppresses every warning box.
+     * Passing true for noWarning suppresses every warning box.
      */
-    public LoadingCheck(Context oc ,String furl,boolean isCheckNetwork,boolean isShowprogress, boolean doWarning)
+    public LoadingCheck(Context oc ,String furl,boolean isCheckNetwork,boolean isShowprogress, boolean noWarning)
     {
         oContext =oc;
         feedUrl=furl;
         checkNetwork_f = isCheckNetwork;
         isShowProgressDialog = isShowprogress;
-        doNotWarning=doWarning;
+        doNotWarning=noWarning;
         startLoadUrl();
     }
-    public LoadingCheck(Context oc ,String furl,boolean isCheckNetwork,boolean isShowprogress, boolean doWarning, boolean goLoad)
+    public LoadingCheck(Context oc ,String furl,boolean isCheckNetwork,boolean isShowprogress, boolean noWarning, boolean goLoad)
     {
         oContext =oc;
         feedUrl=furl;
         checkNetwork_f = isCheckNetwork;
         isShowProgressDialog = isShowprogress;
-        doNotWarning=doWarning;
+        doNotWarning=noWarning;
         if(goLoad)
             startLoadUrl();
     }

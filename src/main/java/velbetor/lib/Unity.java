@@ -135,7 +135,7 @@ public class Unity
 		final AlertDialog.Builder builder;
 		// A theme of 0 means the default theme. The theme constructor is used only on API 11 and
 		// above.
-		if (theme != 0 && Build.VERSION.SDK_INT >= 11)
+		if (theme != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(context, theme);
 		else
 			builder = new AlertDialog.Builder(context);

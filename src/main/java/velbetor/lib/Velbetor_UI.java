@@ -171,7 +171,7 @@ public class Velbetor_UI {
         double b1 = (double) screenHeight / density;
         screenSizeWidth = (int) a1;
         screenSizeHeight = (int) b1;
-        double c1 = (double) (a1 * a1 + b1 * b1);
+        double c1 = a1 * a1 + b1 * b1;
         c1 = Math.sqrt(c1);
         screenSize = c1 / 160.0;
         //set font scale
@@ -657,59 +657,58 @@ public class Velbetor_UI {
     }
     //--create TextView--//
     public TextView createTextView(FrameLayout layout, int id, String l, int l_id, int width, 
-                    int height, int color, int format, int gravity, int aleft, int atop, int aright, 
-                    int abottom, int Resource_id)	{
+                    int height, int color, int format, int gravity, int layoutGravity, int aleft, int atop, 
+                    int aright, int abottom)	{
         TextView tv = createTextView(id, l, l_id, width, height, color, gravity);
         Typeface l_type = Typeface.defaultFromStyle(format);
         tv.setTypeface(l_type);	
-        // The margins slot receives aleft..abottom and gravity receives Resource_id; gravity is
-        // passed in as the left margin.
+        // gravity places the text inside the view; layoutGravity places the view in its layout.
         ViewAddToFrameLayout(layout, tv, 0, id, width, height, 
-                aleft, atop, aright, abottom, Resource_id, defaultWH.DEFAULT_WCW_WCH);
+                layoutGravity, aleft, atop, aright, abottom, defaultWH.DEFAULT_WCW_WCH);
         return tv;
     }
     public TextView createTextView(FrameLayout layout, int id, String l, int l_id, int width, 
-                        int height, int color, Typeface l_type, int gravity, int aleft, 
-                        int atop, int aright, int abottom, int Resource_id)	{
+                        int height, int color, Typeface l_type, int gravity, int layoutGravity, 
+                        int aleft, int atop, int aright, int abottom)	{
         TextView tv = createTextView(id, l, l_id, width, height, color, gravity);
         tv.setTypeface(l_type);	
         ViewAddToFrameLayout(layout, tv, 0, id, width, height, 
-                aleft, atop, aright, abottom, Resource_id, defaultWH.DEFAULT_WCW_WCH);
+                layoutGravity, aleft, atop, aright, abottom, defaultWH.DEFAULT_WCW_WCH);
         return tv;
     }
     public TextView createTextView(FrameLayout layout, int id, String l, int l_id, int width, 
-                            int height, int color, int gravity, int aleft, int atop, 
-                            int aright, int abottom, int Resource_id)	{
+                            int height, int color, int gravity, int layoutGravity, int aleft, 
+                            int atop, int aright, int abottom)	{
         TextView tv = createTextView(id, l, l_id, width, height, color, gravity);
         ViewAddToFrameLayout(layout, tv, 0, id, width, height, 
-                    aleft, atop, aright, abottom, Resource_id, defaultWH.DEFAULT_WCW_WCH);
+                    layoutGravity, aleft, atop, aright, abottom, defaultWH.DEFAULT_WCW_WCH);
         return tv;
     }
     public TextView createTextView(LinearLayout layout, int id, String l, int l_id, int width, 
-                            int height, int color, int gravity, int aleft, int atop, 
-                            int aright, int abottom, int Resource_id)	{
+                            int height, int color, int gravity, int layoutGravity, int aleft, 
+                            int atop, int aright, int abottom)	{
         TextView tv = createTextView(id, l, l_id, width, height, color, gravity);
         ViewAddToLinearLayout(layout, tv, 0, id, width, height, 
-                    aleft, atop, aright, abottom, Resource_id, defaultWH.DEFAULT_WCW_WCH);
+                    layoutGravity, aleft, atop, aright, abottom, defaultWH.DEFAULT_WCW_WCH);
         return tv;
     }
     public TextView createTextView(LinearLayout layout, int id, String l, int l_id, int width, 
-                    int height, int color, int format, int gravity, int aleft, int atop,
-                    int aright, int abottom, int Resource_id)	{
+                    int height, int color, int format, int gravity, int layoutGravity, int aleft,
+                    int atop, int aright, int abottom)	{
         TextView tv = createTextView(id, l, l_id, width, height, color, gravity);
         Typeface l_type = Typeface.defaultFromStyle(format);
         tv.setTypeface(l_type);	
         ViewAddToLinearLayout(layout, tv, 0, id, width, height, 
-                aleft, atop, aright, abottom, Resource_id, defaultWH.DEFAULT_WCW_WCH);
+                layoutGravity, aleft, atop, aright, abottom, defaultWH.DEFAULT_WCW_WCH);
         return tv;
     }
     public TextView createTextView(LinearLayout layout, int id, String l, int l_id, int width, 
-            int height, int color, Typeface l_type, int gravity, int aleft, 
-            int atop, int aright, int abottom, int Resource_id)	{
+            int height, int color, Typeface l_type, int gravity, int layoutGravity, 
+            int aleft, int atop, int aright, int abottom)	{
         TextView tv = createTextView(id, l, l_id, width, height, color, gravity);
         tv.setTypeface(l_type);	
         ViewAddToLinearLayout(layout, tv, 0, id, width, height, 
-                    aleft, atop, aright, abottom, Resource_id, defaultWH.DEFAULT_WCW_WCH);
+                    layoutGravity, aleft, atop, aright, abottom, defaultWH.DEFAULT_WCW_WCH);
         return tv;
     }
     public TextView createTextView(int id, String l, int l_id, int width, 
@@ -795,21 +794,21 @@ public class Velbetor_UI {
         return et;
     }
     //--create ImageView--//
-    public ImageView createImageView(FrameLayout layout, int scaleSetting, int id, int width, int height, 
-                int gravity, int l, int t, int r, int b, int aleft, int atop, View.OnClickListener ocl)	{
-        ImageView iv = createImageView(id, width, height, 
-                gravity, l, ocl);
-        // Width and height 0 force sizing from the image id; gravity and margins are taken from t,
-        // r, b, aleft, atop, so l is used as the pressed image.
+    public ImageView createImageView(FrameLayout layout, int scaleSetting, int id, int touchId, int width, 
+                int height, int gravity, int layoutGravity, int l, int t, int r, int b, View.OnClickListener ocl)	{
+        ImageView iv = createImageView(id, touchId, width, 
+                height, gravity, ocl);
+        // Width and height 0 force sizing from the image id, so width, height and gravity size
+        // nothing here.
         ViewAddToFrameLayout(layout, iv, scaleSetting, id, 0, 0, 
-                t, r, b, aleft, atop,	defaultWH.DEFAULT_FPW_FPH);
+                layoutGravity, l, t, r, b,	defaultWH.DEFAULT_FPW_FPH);
         return iv;
     }
-    public ImageView createImageView(LinearLayout layout, int scaleSetting, int id, int width, int height, 
-                int gravity, int l, int t, int r, int b, int aleft, int atop, View.OnClickListener ocl)	{
-        ImageView iv = createImageView(id, width, height, gravity, l, ocl);
+    public ImageView createImageView(LinearLayout layout, int scaleSetting, int id, int touchId, int width, 
+                int height, int gravity, int layoutGravity, int l, int t, int r, int b, View.OnClickListener ocl)	{
+        ImageView iv = createImageView(id, touchId, width, height, gravity, ocl);
         ViewAddToLinearLayout(layout, iv, scaleSetting, id, 0, 0, 
-                t, r, b, aleft, atop,	defaultWH.DEFAULT_FPW_FPH);
+                layoutGravity, l, t, r, b,	defaultWH.DEFAULT_FPW_FPH);
         return iv;
     }
     // --create imageview
@@ -1892,19 +1891,19 @@ public class Velbetor_UI {
     	changeUi(activity, context, cls, ef_id);
     }
     public static void changeUi(AppCompatActivity aca, Context context, Class<?> cls, EFFECTS ef_id)	{
-        Intent chdepv = new Intent();
-        chdepv.setClass(context,cls);
-        aca.startActivity(chdepv);
+        Intent intent = new Intent();
+        intent.setClass(context,cls);
+        aca.startActivity(intent);
         // finish runs before the transition override so the animation applies to this switch.
         aca.finish();
         setChangeEffects(aca, ef_id);
     }
     public static void changeUi(AppCompatActivity aca, Context context, Class<?> cls, EFFECTS ef_id, Bundle b)	{
-        Intent chdepv = new Intent();
-        chdepv.setClass(context,cls);
+        Intent intent = new Intent();
+        intent.setClass(context,cls);
         // A null bundle throws here.
-        chdepv.putExtras(b);
-        aca.startActivity(chdepv);
+        intent.putExtras(b);
+        aca.startActivity(intent);
         aca.finish();
         setChangeEffects(aca, ef_id);
     }

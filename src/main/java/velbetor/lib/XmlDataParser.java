@@ -246,7 +246,7 @@ public abstract class XmlDataParser
 			}
 
 			inputStream = urlConnection.getInputStream();
-			http_result = (int) urlConnection.getResponseCode();
+			http_result = urlConnection.getResponseCode();
 		}
 		catch (SocketTimeoutException e) 
 		{

@@ -40,7 +40,6 @@ public class XmlParsing extends XmlDataParser {
 
 	@Override
 	public void init(XmlPullParser xpp) {
-		int depth = xpp.getDepth();
 	}
 
 	@Override
