@@ -168,7 +168,7 @@ public abstract class XmlDataParser
 				is = getHttpInputStream(user_name, password);
 			else
 			{
-				if (isHttps == true)
+				if (isHttps)
 					is = getHttpsInputStream(user_name, password);
 				else
 					is = getHttpInputStream(user_name, password);
