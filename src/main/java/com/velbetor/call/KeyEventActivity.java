@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.DisplayCutout;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 	private Handler h = new Handler() {
 		public void handleMessage(Message message) {
 			super.handleMessage(message);
-			setViewDisabled(activity.findViewById(R.id.mainlayout), (message.what == UI_CLOSE ? false : true));
+			setViewDisabled(activity.findViewById(R.id.mainlayout), message.what != UI_CLOSE);
 		}
 	};
 	abstract void myCreateView();
@@ -115,7 +117,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 		// pixel size is read back. For example, 30 px divided by 10 gives 3.0. Values of zero or
 		// below mean it has not been measured yet.
 		if (my.font_scale <= 0) {
-			TextView mTxt_temp = ui.createTextView(main, 0, "", 30, -2, -2, -1, 19, 51, 0, 105, 0, 0);
+			TextView mTxt_temp = ui.createTextView(main, 0, "", 30, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Gravity.CENTER_VERTICAL | Gravity.LEFT, Gravity.TOP | Gravity.LEFT, 0, 105, 0, 0);
 			mTxt_temp.setTextSize(10);
 			my.font_scale = mTxt_temp.getTextSize() / 10;
 		}
@@ -151,7 +153,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 
 	public static DisplayCutout isAndroidP(AppCompatActivity activity) {
 		View decorView = activity.getWindow().getDecorView();
-		if (decorView != null && Build.VERSION.SDK_INT >= 28) {
+		if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowInsets windowInsets = decorView.getRootWindowInsets();
 			if (windowInsets != null) {
 				return windowInsets.getDisplayCutout();
@@ -169,9 +171,9 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 		if(isXiaomi()){
 			try {
 				Class clzz = activity.getClassLoader().loadClass("android.os.SystemProperties");
-				Method mothmName = clzz.getMethod("getInt", String.class, int.class);
+				Method getIntMethod = clzz.getMethod("getInt", String.class, int.class);
 				//第二个参数 "0"  是默认值
-				result = (Integer) mothmName.invoke(clzz, new String(key) ,new Integer(0));
+				result = (Integer) getIntMethod.invoke(clzz, key, 0);
 
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -260,7 +262,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 	 * config_showNavigationBar resource exists and is set.
 	 */
 	private boolean getNavigationBarShow() {
-		if ((Build.VERSION.SDK_INT >= 14) && fullScreenImmersiveUI_f) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && fullScreenImmersiveUI_f) {
 			Resources resources = context.getResources();
 			int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
 			if (id > 0) {
@@ -279,8 +281,8 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 		// orientations hold the same height (which means the earlier reading came before the
 		// rotation took effect). Otherwise the cached values are reused and the UI is rebuilt at
 		// once.
-		if ((orientation == 2 && my.realHeight <= 0)
-				|| (orientation == 1 && my.realHeight_v <= 0)
+		if ((orientation == Configuration.ORIENTATION_LANDSCAPE && my.realHeight <= 0)
+				|| (orientation == Configuration.ORIENTATION_PORTRAIT && my.realHeight_v <= 0)
 				|| (my.realHeight == my.realHeight_v)) {
 			Runnable r = new Runnable() {
 				@Override
@@ -288,7 +290,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 					DisplayMetrics dm = getResources().getDisplayMetrics();
 					MyLogger.log(4, "dm widthPixels: " + dm.widthPixels + ", dm heightPixels: " + dm.heightPixels);
 					DisplayMetrics rdm;
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						MyLogger.log(4, "use getRealMetrics");
 						rdm = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getRealMetrics(rdm);
@@ -309,8 +311,6 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 						temp_virtualBarHeight_forGetRealWH = getResources().getDimensionPixelSize(rid);
 						MyLogger.log(4, "get resource: " + temp_virtualBarHeight_forGetRealWH);
 					}
-					final int ORIENTATION_LANDSCAPE = 2;
-					final int ORIENTATION_PORTRAIT = 1;
 					int orientation = getResources().getConfiguration().orientation;
 					MyLogger.log("orientation: " + orientation);
 					int width = rect.right - rect.left;
@@ -331,11 +331,11 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 					else
 						height = (rdm.heightPixels - rect.top);
 					MyLogger.log(4, "height: " + height + ", rdm heightPixels: " + rdm.heightPixels + ", rect bottom(" + rect.bottom + ") - top(" + rect.top + "): " + (rect.bottom - rect.top));
-					if (orientation == ORIENTATION_LANDSCAPE) {
+					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						my.realWidth = width;
 						my.realHeight = height;
 					}
-					else if (orientation == ORIENTATION_PORTRAIT) {
+					else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 						my.realWidth_v = width;
 						my.realHeight_v = height;
 					}
@@ -344,10 +344,10 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 					// and portrait sizes differ. If the two orientations really report the same
 					// width or height, this loop never stops. removeCallbacks keeps only one retry
 					// pending.
-					if (orientation == ORIENTATION_LANDSCAPE && my.realHeight <= 0) {
+					if (orientation == Configuration.ORIENTATION_LANDSCAPE && my.realHeight <= 0) {
 						h.removeCallbacks(this);
 						h.postDelayed(this, 20);
-					}else if (orientation == ORIENTATION_PORTRAIT && my.realHeight_v <= 0) {
+					}else if (orientation == Configuration.ORIENTATION_PORTRAIT && my.realHeight_v <= 0) {
 						h.removeCallbacks(this);
 						h.postDelayed(this, 20);
 					} else if ((my.realWidth == my.realWidth_v) || (my.realHeight == my.realHeight_v)) {
@@ -372,7 +372,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 	 * it.
 	 */
 	private void resetUiParams(int orientation, boolean changeView_f) {
-		isLandscape_f = (orientation == 2);
+		isLandscape_f = (orientation == Configuration.ORIENTATION_LANDSCAPE);
 		if (isPad(context)) {
 			if (isLandscape_f) {
 				ui.param_app_need_when_calculate(my, 2048, 1571);
@@ -449,8 +449,8 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// The listener is added here and removed in onPause under the same condition, so the two
 		// calls stay paired. If fullScreenImmersiveUI_f changes between them, the pairing breaks.
-		if ((Build.VERSION.SDK_INT >= 14) && getNavigationBarShow()) {
-			if (Build.VERSION.SDK_INT >= 16) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && getNavigationBarShow()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(mLayoutKeyboardVisibilityListener);
 			}
 		}
@@ -461,8 +461,8 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		MyLogger.log(2, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
-		if ((Build.VERSION.SDK_INT >= 14) && getNavigationBarShow()) {
-			if (Build.VERSION.SDK_INT >= 16) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && getNavigationBarShow()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutKeyboardVisibilityListener);
 			}
 		}
@@ -534,10 +534,10 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 
 	public static boolean isPad(Context context) {
 		MyLogger.log(4, MyLogger.getCallBy() + "sw dp: " + context.getResources().getConfiguration().smallestScreenWidthDp);
-		MyLogger.log(4, "configuration screenLayout(" + context.getResources().getConfiguration().screenLayout + ") & SCREENLAYOUT_SIZE(" + 15 + ") (" + (context.getResources().getConfiguration().screenLayout & 15) + ") ?> LARGE(" + 3 + ")" + ((context.getResources().getConfiguration().screenLayout & 15) >= 3));
+		MyLogger.log(4, "configuration screenLayout(" + context.getResources().getConfiguration().screenLayout + ") & SCREENLAYOUT_SIZE(" + Configuration.SCREENLAYOUT_SIZE_MASK + ") (" + (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) + ") ?> LARGE(" + Configuration.SCREENLAYOUT_SIZE_LARGE + ")" + ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE));
 		// The low 4 bits of screenLayout are the size class. LARGE (3) or XLARGE (4) count as a
 		// pad.
-		boolean isPad = (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+		boolean isPad = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 		return isPad;
 	}
 	///////////////////////////////////////////////////////////////////////
@@ -554,7 +554,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 	 * and above, and only after onCreate has set fullScreenImmersiveUI_f.
 	 */
 	private void fullScreenImmersiveUI() {
-		if ((Build.VERSION.SDK_INT >= 19) && fullScreenImmersiveUI_f) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && fullScreenImmersiveUI_f) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -573,9 +573,14 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 		view.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
 			public void onSystemUiVisibilityChange(int visibility) {
-				// 1799 is used before KitKat. From 4.4 on, the sticky immersive set is used, and
-				// it is reapplied whenever the system changes visibility.
-				int flags = 1799;
+				// Before KitKat the set has no sticky immersion. From 4.4 on, the sticky
+				// immersive set is used, and it is reapplied whenever the system changes visibility.
+				int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+						| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_FULLSCREEN
+						| View.SYSTEM_UI_FLAG_LOW_PROFILE;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					// This work only for android 4.4+
 					flags =  View.SYSTEM_UI_FLAG_LAYOUT_STABLE
