@@ -82,7 +82,7 @@ public class LoginActivity extends KeyEventActivity {
         // The label area is the input width minus the icon width minus 18, which matches the
         // 18-pixel left margin.
         FrameLayout iv_left = ui.createFrameLayout(ip_fl, 0, size_input.outWidth - size_ip_right_iv.outWidth - 2*9, size_input.outHeight, Gravity.LEFT, 18, 0, 0, 0);
-        ui.createTextView(iv_left, 0, getString(R.string.ip), 30, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, -1, Typeface.DEFAULT, Gravity.LEFT, 17, 0, 0, 0, 0);
+        ui.createTextView(iv_left, 0, getString(R.string.ip), 30, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER, 0, 0, 0, 0);
 
         FrameLayout port_fl = ui.createFrameLayout(main, R.drawable.input, size_input.outWidth, size_input.outHeight, Gravity.CENTER, 0, 0, 0, 0);
         etPort = ui.createEditText(port_fl, R.drawable.input_right_android, my.loginPort, 0, "", 30, size_ip_right_iv.outWidth, size_ip_right_iv.outHeight,
@@ -92,7 +92,7 @@ public class LoginActivity extends KeyEventActivity {
         etPort.setHintTextColor(Color.LTGRAY);
 
         iv_left = ui.createFrameLayout(port_fl, 0, size_input.outWidth - size_ip_right_iv.outWidth - 2*9, size_input.outHeight, Gravity.LEFT, 18, 0, 0, 0);
-        ui.createTextView(iv_left, 0, getString(R.string.port), 30, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, -1, Typeface.DEFAULT, Gravity.LEFT, 17, 0, 0, 0, 0);
+        ui.createTextView(iv_left, 0, getString(R.string.port), 30, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER, 0, 0, 0, 0);
 
         FrameLayout id_fl = ui.createFrameLayout(main, R.drawable.input, size_input.outWidth, size_input.outHeight, Gravity.CENTER, 0, (int)(size_ip_right_iv.outHeight * 1.5), 0, 0);
         // The ID field shows the stored ids without their desk numbers. performLogin compares
@@ -116,7 +116,7 @@ public class LoginActivity extends KeyEventActivity {
 
 
         iv_left = ui.createFrameLayout(id_fl, 0, size_input.outWidth - size_ip_right_iv.outWidth - 2*9, size_input.outHeight, Gravity.LEFT, 18, 0, 0, 0);
-        ui.createTextView(iv_left, 0, getString(R.string.id), 30, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, -1, Typeface.DEFAULT, Gravity.LEFT, 17, 0, 0, 0, 0);
+        ui.createTextView(iv_left, 0, getString(R.string.id), 30, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER, 0, 0, 0, 0);
 
         size = ui.getImageWH(R.drawable.black_mask, false);
         ui.createFrameLayout(main, R.drawable.black_mask, ViewGroup.LayoutParams.MATCH_PARENT, size.outHeight, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0);

@@ -68,7 +68,7 @@ public class MyData extends Application {
 	public String apiQueryQueueUriFormat = "http://%s:%s/cgi-bin/queuing_call.cgi?q=3&id=%s";
 	public String apiQueryQueueWithSnUriFormat = "http://%s:%s/cgi-bin/queuing_call.cgi?q=3&id=%s&sn=%s";
 	public String loginUriFormat = "http://%s:%s/cgi-bin/queuing_call.cgi?q=0&p=%s";
-    public String loginUriWidthDeskNumFormat = "http://%s:%s/cgi-bin/queuing_call.cgi?q=0&p=%s&desknum=%s";
+    public String loginUriWithDeskNumFormat = "http://%s:%s/cgi-bin/queuing_call.cgi?q=0&p=%s&desknum=%s";
 	public String overNumberUriFormat = "http://%s:%s/cgi-bin/queuing_call.cgi?q=4&id=%s&sn=%s&number=%s";
 	public String reportInNumberSearchUriFormat = "http://%s:%s/cgi-bin/ticket_register.cgi?q=1&appid=%s&sn=%s&number=%s";
 	public String reportInNumberReportUriFormat = "http://%s:%s/cgi-bin/ticket_register.cgi?appid=%s&key=%s&sn=%s&desknum=%s&number=%s";
@@ -108,7 +108,7 @@ public class MyData extends Application {
 		MyLogger.log("read: Port: "+loginPort);
 		MyLogger.log("read: ID: "+ loginID);
 
-        if(BuildConfig.dev_cnf == true) {
+        if(BuildConfig.dev_cnf) {
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
             {
                 @Override
@@ -127,7 +127,7 @@ public class MyData extends Application {
 	}
 
 	public void restorePref(Context context){
-		this.sps = context.getSharedPreferences(CONF_NAME, 0);
+		this.sps = context.getSharedPreferences(CONF_NAME, Context.MODE_PRIVATE);
 		if(sps != null) {
 			SharedPreferences.Editor editor = sps.edit();
 			editor.putString("loginIP", loginIP);

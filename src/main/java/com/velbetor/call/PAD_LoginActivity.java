@@ -67,7 +67,7 @@ public class PAD_LoginActivity extends KeyEventActivity{
 				// margin, which keeps the label from overlapping the edit field.
 				FrameLayout fl_temp2 = ui.createFrameLayout(fl_temp, 0, (resInput.outWidth-resInputRight.outWidth-18), resInput.outHeight, Gravity.LEFT, 18, 0, 0, 0);
 				{
-					ui.createTextView(fl_temp2, 0, getString(R.string.ip), 30, Color.WHITE, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER, 0, 0, 0, 0);
+					ui.createTextView(fl_temp2, 0, getString(R.string.ip), 30, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER, 0, 0, 0, 0);
 				}
 			}
 		}
@@ -82,7 +82,7 @@ public class PAD_LoginActivity extends KeyEventActivity{
 					
 				FrameLayout fl_temp2 = ui.createFrameLayout(fl_temp, 0, (resInput.outWidth-resInputRight.outWidth-18), resInput.outHeight, Gravity.LEFT, 18, 0, 0, 0);
 				{
-					ui.createTextView(fl_temp2, 0, getString(R.string.port), 30, Color.WHITE, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER, 0, 0, 0, 0);
+					ui.createTextView(fl_temp2, 0, getString(R.string.port), 30, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER, 0, 0, 0, 0);
 				}
 			}
 		}
@@ -108,7 +108,7 @@ public class PAD_LoginActivity extends KeyEventActivity{
 					
 				FrameLayout fl_temp2 = ui.createFrameLayout(fl_temp, 0, (resInput.outWidth-resInputRight.outWidth-18), resInput.outHeight, Gravity.LEFT, 18, 0, 0, 0);
 				{
-					ui.createTextView(fl_temp2, 0, getString(R.string.id), 30, Color.WHITE, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER, 0, 0, 0, 0);
+					ui.createTextView(fl_temp2, 0, getString(R.string.id), 30, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER, 0, 0, 0, 0);
 				}
 			}
 		}

@@ -65,18 +65,18 @@ public class PAD_QueueListActivity extends KeyEventActivity {
         FrameLayout layoutNumber=ui.createFrameLayout(topBar, 0, 202, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.LEFT, 224, 0, 0, 0);
         FrameLayout layoutPhone=ui.createFrameLayout(topBar, 0, 210, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.RIGHT, 0, 0, 0, 0);
 
-        ui.createTextView(layoutTicketTime, 0, getString(R.string.issued_time), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
-        ui.createTextView(layoutNumber, 0, getString(R.string.number), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
+        ui.createTextView(layoutTicketTime, 0, getString(R.string.issued_time), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
+        ui.createTextView(layoutNumber, 0, getString(R.string.number), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
         // Non-Chinese locales get size 24 instead of 35 for this header, since its text is set
         // smaller than the others there.
-        ui.createTextView(layoutPhone, 0, getString(R.string.last_phone), (Locale.getDefault().toString().startsWith("zh"))?35:24, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
+        ui.createTextView(layoutPhone, 0, getString(R.string.last_phone), (Locale.getDefault().toString().startsWith("zh"))?35:24, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
         
     	adapter=new list_adapter();
 	    // The list starts at mask height plus top bar height, for example 100 + 80 = 180 when the
 	    // images are that tall.
 	    dataList=ui.createListView(main, null, null, 0, adapter, 
 	    		FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, 0, null, 
-	    		2, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP, 0, 
+	    		2, -1, Gravity.TOP, 0, 
 	    		optsTopMask.outHeight+optsTopBar.outHeight, 0, 0, null, null);
 	}
 
@@ -167,15 +167,15 @@ public class PAD_QueueListActivity extends KeyEventActivity {
 	        vh.v[6]=ui.createTextView((FrameLayout)vh.v[1], 0, "", 
 					35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, 
 					Color.BLACK, Typeface.DEFAULT, 
-					17, 17, 0, 0, 0, 0);
+					Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 	        vh.v[7]=ui.createTextView((FrameLayout)vh.v[2], 0, "", 
 					35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, 
 					Color.BLACK, Typeface.DEFAULT, 
-					17, 17, 0, 0, 0, 0);
+					Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 	        vh.v[8]=ui.createTextView((FrameLayout)vh.v[3], 0, "", 
 					35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, 
 					Color.BLACK, Typeface.DEFAULT, 
-					17, 17, 0, 0, 0, 0);
+					Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 
 		}
 		@Override

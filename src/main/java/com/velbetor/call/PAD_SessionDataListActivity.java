@@ -527,19 +527,19 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 				// -- Main view
 				// root layer
 				index = 0;
-				holder.v[index] = ui.createFrameLayout(holder.main, 0, 400, -2, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[index] = ui.createFrameLayout(holder.main, 0, 400, LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 
 				// text layer 0
 				index = 1;
-				holder.v[index] = ui.createLinearLayout((FrameLayout)holder.v[index - 1], 0, false, -2, -2, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[index] = ui.createLinearLayout((FrameLayout)holder.v[index - 1], 0, false, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 				// text layer 1
 				index = 2;
-				holder.v[index] = ui.createTextView((LinearLayout)holder.v[index - 1], 0, "", 30, -2, -2, Color.DKGRAY, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[index] = ui.createTextView((LinearLayout)holder.v[index - 1], 0, "", 30, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Color.DKGRAY, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 
 
 				// arrow container
 				index = 3;
-				holder.v[index] = ui.createFrameLayout((FrameLayout)holder.v[index - 3], 0, -2, -2, Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, 0, 0, 0);
+				holder.v[index] = ui.createFrameLayout((FrameLayout)holder.v[index - 3], 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, 0, 0, 0);
 				// Arrow icon layer 0
 				index = 4;
 				holder.v[index] = ui.createImageView((FrameLayout)holder.v[index - 1], 1, R.drawable.dropdown_arrow, 0, 0, 0, 0, Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, 0, 0, 0, null);
@@ -571,7 +571,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 
 				// root layer
 				index = 0;
-				holder.v[index] = ui.createLinearLayout(holder.main, 0, true, -2, -2, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[index] = ui.createLinearLayout(holder.main, 0, true, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 
 				// The first row gets no divider, so dividers only separate consecutive entries.
 				if (position > 0)
@@ -585,20 +585,20 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 
 				// spacer above the text
 				index = 5;
-				holder.v[index] = ui.createFrameLayout((LinearLayout)holder.v[index - 5], 0, -1, 40, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[index] = ui.createFrameLayout((LinearLayout)holder.v[index - 5], 0, LayoutParams.MATCH_PARENT, 40, Gravity.CENTER, 0, 0, 0, 0);
 
 
 				// text layer 0
 				index = 1;
-				holder.v[index] = ui.createLinearLayout((LinearLayout)holder.v[index - 1], 0, false, -2, -2, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[index] = ui.createLinearLayout((LinearLayout)holder.v[index - 1], 0, false, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 
 				// text layer 1
 				index = 2;
-				holder.v[index] = ui.createTextView((LinearLayout)holder.v[index - 1], 0, "", 40, -1, -2, Color.WHITE, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[index] = ui.createTextView((LinearLayout)holder.v[index - 1], 0, "", 40, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Color.WHITE, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 
 				// spacer below the text
 				index = 5;
-				holder.v[index] = ui.createFrameLayout((LinearLayout)holder.v[index - 5], 0, -1, 40, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[index] = ui.createFrameLayout((LinearLayout)holder.v[index - 5], 0, LayoutParams.MATCH_PARENT, 40, Gravity.CENTER, 0, 0, 0, 0);
 			}
 		}
 
@@ -692,7 +692,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
         // refreshes it after confirmation.
         adapter = new list_adapter(sData);
         dataList = ui.createListView(frameDataList, null, null, 0, adapter, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 0, null, 2,
-                LinearLayout.LayoutParams.MATCH_PARENT, Gravity.TOP, 0, 0, 0, 0, null, null);
+                -1, Gravity.TOP, 0, 0, 0, 0, null, null);
         dataList.setDivider(null);
         dataList.setDividerHeight((int) (50.0 * ui.scaleH));
         dataList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1055,16 +1055,16 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
             }
         };
 
-        ui.createTextView(fl_sn_title, 0, getString(R.string.number), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, 17, 0, 0, 0, 0);
-        issusedTime = ui.createTextView(fl_issusedtime_title, 0, getString(R.string.issued_time), 35, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, 17, 0, 0, 0, 0);
+        ui.createTextView(fl_sn_title, 0, getString(R.string.number), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
+        issusedTime = ui.createTextView(fl_issusedtime_title, 0, getString(R.string.issued_time), 35, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
         // states and colors must already be set and have the same length, because ColorStateList
         // pairs them by index.
         issusedTime.setTextColor(new ColorStateList(states, colors));
         issusedTime.setTag("issusedTime");
         issusedTime.setOnClickListener(onClickListener);
-        ui.createTextView(fl_callout_title, 0, getString(R.string.called_time), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, 17, 0, 0, 0, 0);
-        ui.createTextView(fl_waittting_title, 0, getString(R.string.waited_time), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, 17, 0, 0, 0, 0);
-        ui.createTextView(fl_dest_title, 0, getString(R.string.information), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, 17, 0, 0, 0, 0);
+        ui.createTextView(fl_callout_title, 0, getString(R.string.called_time), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
+        ui.createTextView(fl_waittting_title, 0, getString(R.string.waited_time), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
+        ui.createTextView(fl_dest_title, 0, getString(R.string.information), 35, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Color.WHITE, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 
 
         // Width and height 0 are passed on. The list area is placed just below the title by
@@ -1151,7 +1151,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 				ui.reSetUiPosition(dataList,
 						0,
 						ui.SOURCE_IMAGE_HEIGHT - optsTopMask.outHeight - optsKeyboardBg.outHeight,
-						64,
+						Velbetor_UI.SetWhat.Height,
 						0,
 						0,
 						0,
@@ -1166,7 +1166,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 				MyLogger.log("click hide");
 				allowUpdateUI = true;
 				MyLogger.log("ui.screenHeight: " + ui.screenHeight + ", TopMask Height: " + optsTopMask.outHeight + ", keyboard Height: " + optsKeyboardBg.outHeight + ", count height: " + (ui.screenHeight - optsTopMask.outHeight));
-				ui.reSetUiPosition(dataList, 0, -1, 64,
+				ui.reSetUiPosition(dataList, 0, LayoutParams.MATCH_PARENT, Velbetor_UI.SetWhat.Height,
 						0, 0,
 						0, 0, 0);
 				keyboardLayout.startAnimation(mHiddenAction);
@@ -1444,7 +1444,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 
 				// The header frame is 108 high. The input row's top margin depends on that value.
 				v.v[15] = ui.createFrameLayout((FrameLayout)v.v[0], 0, FrameLayout.LayoutParams.MATCH_PARENT, 108, Gravity.TOP|Gravity.LEFT, 0, 0, 0, 0);
-				v.v[16] = ui.createTextView((FrameLayout)v.v[15], 0, "", 50, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0xffcccccc, Typeface.DEFAULT, Gravity.LEFT, 19, 30, 0, 0, 0);
+				v.v[16] = ui.createTextView((FrameLayout)v.v[15], 0, "", 50, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0xffcccccc, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER_VERTICAL | Gravity.LEFT, 30, 0, 0, 0);
 
 				//for curr_queue
 				v.v[17] = ui.createFrameLayout((FrameLayout)v.v[15], 0, optsQueueButton.outWidth, 108, Gravity.RIGHT|Gravity.CENTER_VERTICAL, 0, 0, 12, 0);
@@ -1530,7 +1530,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 				// the queue button row. For example, with an entry height of 400, a call height of
 				// 200 and a button height of 70, the top margin is (400 - 200 - 70) / 2 = 65.
 				v.v[15] = ui.createFrameLayout((FrameLayout) v.v[0], 0, FrameLayout.LayoutParams.MATCH_PARENT, 70, Gravity.TOP | Gravity.LEFT, 0, (optsEntry.outHeight - optsCall.outHeight - optsQueueButton.outHeight) / 2, 0, 0);
-				v.v[16] = ui.createTextView((FrameLayout) v.v[15], 0, "", 50, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0xffcccccc, Typeface.DEFAULT, Gravity.LEFT, 19, 30, 0, 0, 0);
+				v.v[16] = ui.createTextView((FrameLayout) v.v[15], 0, "", 50, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0xffcccccc, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER_VERTICAL | Gravity.LEFT, 30, 0, 0, 0);
 
 				// row of buttons at the top right
 				v.v[29] = ui.createLinearLayout((FrameLayout) v.v[0], 0, false, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP, 0, (optsEntry.outHeight - optsQueueButton.outHeight - optsCall.outHeight) / 2, 0, 0);
@@ -2287,7 +2287,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
                     // 10-unit spacers are placed above and below the next-info text.
                     ui.createFrameLayout(la_next_info, 0, LayoutParams.MATCH_PARENT, 10, Gravity.CENTER, 0, 0, 0, 0);          
                     ui.createTextView(la_next_info, 0, data.sn_infos.get(pos).next_info, 40, LayoutParams.MATCH_PARENT,
-                        LayoutParams.WRAP_CONTENT, -1, Gravity.LEFT|Gravity.CENTER_VERTICAL, Gravity.LEFT|Gravity.CENTER_VERTICAL, 0, 0, 0, 0);
+                        LayoutParams.WRAP_CONTENT, Color.WHITE, Gravity.LEFT|Gravity.CENTER_VERTICAL, Gravity.LEFT|Gravity.CENTER_VERTICAL, 0, 0, 0, 0);
 
                     ui.createFrameLayout(la_next_info, 0, LayoutParams.MATCH_PARENT, 10, Gravity.CENTER, 0, 0, 0, 0);
                    
@@ -2322,7 +2322,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
                 return;
 
             // put number sn for showing
-            for (Integer i = 0; i < minimun_of(4, inputField.size()); i++) {
+            for (int i = 0; i < minimun_of(4, inputField.size()); i++) {
 
                 // Each digit cell is 1.2 times the image width, for example a 20 px digit gets a
                 // 24 px cell, which leaves a gap between digits.
@@ -2937,7 +2937,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 				queue_adapter = new queue_list_adapter();
 				queue_adapter.setData(my.queryQueueData._entries);
 				queue_adapter.reverse(issusedTime);
-				queueList = ui.createListView(frameQueryQueueListView, null, null, 0, queue_adapter, -1, -1, 0, null, 2, -1, Gravity.TOP, 0, 0, 0, 0, null, null);
+				queueList = ui.createListView(frameQueryQueueListView, null, null, 0, queue_adapter, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, null, 2, -1, Gravity.TOP, 0, 0, 0, 0, null, null);
 
 			}
 			frameQueryMain.setVisibility(FrameLayout.VISIBLE);
@@ -3439,7 +3439,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 		String url = null;
 		if (my.deskNum != null && my.deskNum.length() > 0)
 		{
-			url = String.format(Locale.US, my.loginUriWidthDeskNumFormat, my.loginIP, my.loginPort, my.loginID,
+			url = String.format(Locale.US, my.loginUriWithDeskNumFormat, my.loginIP, my.loginPort, my.loginID,
 					my.deskNum);
 		}
 		else
@@ -3615,10 +3615,10 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 			// order.
 			Collections.sort(data, new Comparator<QueryQueueData._ENTRY>() {
 				@Override
-				public int compare(QueryQueueData._ENTRY care0, QueryQueueData._ENTRY care1) {
+				public int compare(QueryQueueData._ENTRY entry1, QueryQueueData._ENTRY entry2) {
 					// A null entry compares equal to everything, so nulls stay roughly where they
 					// were instead of throwing.
-					if(null == care0 || null == care1) return 0;
+					if(null == entry1 || null == entry2) return 0;
 					int position = -1;
 					switch(type) {
 					case "number":
@@ -3641,10 +3641,10 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 					if(0 == position) {
 						// number must be a plain decimal integer; any other text throws
 						// NumberFormatException out of the sort.
-						return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(care0.number), Integer.parseInt(care1.number));
+						return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
 					}
 					if(1 == position) {
-						String p1 = care0.phone, p2 = care1.phone;
+						String p1 = entry1.phone, p2 = entry2.phone;
 						// The "pre call" placeholder ranks as phone 0, so those rows go first
 						// ascending and last descending.
 						if(p1.equals("pre call")){
@@ -3656,28 +3656,24 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 						return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(p1), Integer.parseInt(p2));
 					}
 					if(2 == position) {
-						int rt = -1;
-						rt = checkTime(care0.ticket_time, care1.ticket_time, flag);
+						int rt = checkTime(entry1.ticket_time, entry2.ticket_time, flag);
 						// Equal times fall back to ticket-number order in the same direction.
 						if(0 == rt) {
-							// equal times fall back to the ticket number
-							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(care0.number), Integer.parseInt(care1.number));
+							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
 						} else
 							return rt;
 					}
 					if(3 == position) {
-						int rt = -1;
-						rt = checkTime(care0.called_time, care1.called_time, flag);
+						int rt = checkTime(entry1.called_time, entry2.called_time, flag);
 						if(0 == rt) {
-							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(care0.number), Integer.parseInt(care1.number));
+							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
 						} else
 							return rt;
 					}
 					if(4 == position) {
-						int rt = -1;
-						rt = checkTime(care0.waited_time, care1.waited_time, flag);
+						int rt = checkTime(entry1.waited_time, entry2.waited_time, flag);
 						if(0 == rt) {
-							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(care0.number), Integer.parseInt(care1.number));
+							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
 						} else
 							return rt;
 					}
@@ -3698,53 +3694,53 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
             // are the info cell and its icon.
             vh.v = new View[20];
             vh.v[16] = ui.createLinearLayout(vh.main, 0, true,
-					-1, -2,
-					49, 0, 0, 0, 0);
+					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+					Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0);
             vh.v[16].setBackgroundColor(getResColor(R.color.colorListDivder));
             vh.v[0] = ui.createFrameLayout((LinearLayout)vh.v[16], 0, 966, 98,
-					49, 0, 0, 0, 0);
+					Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0);
 
-            vh.v[17] = ui.createTextView((LinearLayout)vh.v[16], 0, "", 35, -1, 60,
-                    Color.BLACK, 19, 19, 0, 0, 0, 0);
+            vh.v[17] = ui.createTextView((LinearLayout)vh.v[16], 0, "", 35, LayoutParams.MATCH_PARENT, 60,
+                    Color.BLACK, Gravity.CENTER_VERTICAL | Gravity.LEFT, Gravity.CENTER_VERTICAL | Gravity.LEFT, 0, 0, 0, 0);
 
             // Column x offsets of 0, 197, 394, 592 and 790, each with a 4-wide divider at 193,
             // 390, 588 and 786, fill the 966-wide row. For example, 790 + 176 = 966.
-            vh.v[1] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 193, -1,
-					3,0, 0, 0,0);
-            vh.v[3] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 193, -1,
-					3,197, 0, 0,0);
-            vh.v[11] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 194, -1,
-					3,394, 0, 0,0);
-            vh.v[12] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 194, -1,
-					3,592, 0, 0,0);
-            vh.v[15] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 176, -1,
-					3,790, 0, 0,0);
-            vh.v[4] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 4, -1,
-					3,193, 0, 0,0);
+            vh.v[1] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 193, LayoutParams.MATCH_PARENT,
+					Gravity.LEFT,0, 0, 0,0);
+            vh.v[3] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 193, LayoutParams.MATCH_PARENT,
+					Gravity.LEFT,197, 0, 0,0);
+            vh.v[11] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 194, LayoutParams.MATCH_PARENT,
+					Gravity.LEFT,394, 0, 0,0);
+            vh.v[12] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 194, LayoutParams.MATCH_PARENT,
+					Gravity.LEFT,592, 0, 0,0);
+            vh.v[15] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 176, LayoutParams.MATCH_PARENT,
+					Gravity.LEFT,790, 0, 0,0);
+            vh.v[4] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 4, LayoutParams.MATCH_PARENT,
+					Gravity.LEFT,193, 0, 0,0);
             vh.v[4].setBackgroundColor(getResColor(R.color.colorListDivder));
-            vh.v[9] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 4, -1,
-					3,390, 0, 0,0);
+            vh.v[9] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 4, LayoutParams.MATCH_PARENT,
+					Gravity.LEFT,390, 0, 0,0);
             vh.v[9].setBackgroundColor(getResColor(R.color.colorListDivder));
-            vh.v[10] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 4, -1,
-					3,588, 0, 0,0);
+            vh.v[10] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 4, LayoutParams.MATCH_PARENT,
+					Gravity.LEFT,588, 0, 0,0);
             vh.v[10].setBackgroundColor(getResColor(R.color.colorListDivder));
-            vh.v[19] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 4, -1,
-					3,786, 0, 0,0);
+            vh.v[19] = ui.createFrameLayout((FrameLayout)vh.v[0], 0, 4, LayoutParams.MATCH_PARENT,
+					Gravity.LEFT,786, 0, 0,0);
             vh.v[19].setBackgroundColor(getResColor(R.color.colorListDivder));
             vh.v[18] = ui.createImageView((FrameLayout)vh.v[15], 2,
-					R.drawable.list_info, 0, 0,0, 0, 17, 0, 0,0, 0, null);
+					R.drawable.list_info, 0, 0,0, 0, Gravity.CENTER, 0, 0,0, 0, null);
 
             vh.v[6] = ui.createTextView((FrameLayout)vh.v[3], 0, "",
-					35, -1, -2, Color.BLACK, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
+					35, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Color.BLACK, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 
             vh.v[7] = ui.createTextView((FrameLayout)vh.v[1], 0, "",
-					35, -1, -2, Color.BLACK, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
+					35, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Color.BLACK, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 
             vh.v[13] = ui.createTextView((FrameLayout)vh.v[11], 0, "",
-					35, -1, -2, Color.BLACK, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
+					35, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Color.BLACK, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 
             vh.v[14] = ui.createTextView((FrameLayout)vh.v[12], 0, "",
-                    35, -1, -2, Color.BLACK, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
+                    35, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Color.BLACK, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
         }
 
         @Override

@@ -75,7 +75,7 @@ public class QueueListActivity extends KeyEventActivity {
         }
         // The mask height is reused below as the top offset of the header bar and of the list.
         optsTopMask = ui.getImageWH(R.drawable.black_mask, false);
-        ui.createFrameLayout(main, R.drawable.black_mask, -1, optsTopMask.outHeight,
+        ui.createFrameLayout(main, R.drawable.black_mask, LayoutParams.MATCH_PARENT, optsTopMask.outHeight,
                 Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 0, 0, 0);
         ui.getImageWH(R.drawable.back_btn1, false);
         ui.createImageView(main, 0, R.drawable.back_btn1, R.drawable.back_btn2,
@@ -117,7 +117,7 @@ public class QueueListActivity extends KeyEventActivity {
 
         BitmapFactory.Options opts2 = ui.getImageWH(R.drawable.list_topbar_new, false);
 
-        FrameLayout topBar = ui.createFrameLayout(main, R.drawable.list_topbar_new, -1, opts2.outHeight,
+        FrameLayout topBar = ui.createFrameLayout(main, R.drawable.list_topbar_new, LayoutParams.MATCH_PARENT, opts2.outHeight,
                 Gravity.TOP, 0, optsTopMask.outHeight,
                 0, 0);
 
@@ -129,15 +129,15 @@ public class QueueListActivity extends KeyEventActivity {
         // The header columns start at x = 0, 128, 290, 425 and 563 with widths 124, 158, 131, 134
         // and 77. myView_create uses the same numbers, so header and rows must be changed together
         // to stay aligned.
-        FrameLayout layout1 = ui.createFrameLayout(topBar, 0, 124, -1, Gravity.LEFT,
+        FrameLayout layout1 = ui.createFrameLayout(topBar, 0, 124, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                 0, 0, 0, 0);
-        FrameLayout layout2 = ui.createFrameLayout(topBar, 0, 158, -1, Gravity.LEFT,
+        FrameLayout layout2 = ui.createFrameLayout(topBar, 0, 158, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                 128, 0, 0, 0);
-        FrameLayout layout3 = ui.createFrameLayout(topBar, 0, 131, -1, Gravity.LEFT,
+        FrameLayout layout3 = ui.createFrameLayout(topBar, 0, 131, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                 290, 0, 0, 0);
-        FrameLayout layout4 = ui.createFrameLayout(topBar, 0, 134, -1, Gravity.LEFT,
+        FrameLayout layout4 = ui.createFrameLayout(topBar, 0, 134, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                 425, 0, 0, 0);
-        FrameLayout layout5 = ui.createFrameLayout(topBar, 0, 77, -1, Gravity.LEFT,
+        FrameLayout layout5 = ui.createFrameLayout(topBar, 0, 77, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                 563, 0, 0, 0);
 
         issusedTime = ui.createTextView(layout2, 0,
@@ -444,46 +444,46 @@ public class QueueListActivity extends KeyEventActivity {
             // The holder array holds 20 slots. The slot indexes below are shared with
             // myView_setting.
             vHolder.v = new View[20];
-            vHolder.v[16] = ui.createLinearLayout(vHolder.main, 0, true, -1, -2, Gravity.CENTER_HORIZONTAL | Gravity.TOP,
+            vHolder.v[16] = ui.createLinearLayout(vHolder.main, 0, true, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP,
                     0, 0, 0, 0);
             // The row's background shows between its children as a divider color.
             vHolder.v[16].setBackgroundColor(getResColor(R.color.colorListDivder));
 
-            vHolder.v[0] = ui.createFrameLayout((LinearLayout) vHolder.v[16], 0, -1, 98, Gravity.CENTER,
+            vHolder.v[0] = ui.createFrameLayout((LinearLayout) vHolder.v[16], 0, LayoutParams.MATCH_PARENT, 98, Gravity.CENTER,
                     0, 0, 0, 0);
 
             // This comment text sits below the 98-high cell row and starts hidden. myView_setting
             // toggles it.
             vHolder.v[17] = ui.createTextView((LinearLayout) vHolder.v[16], 0, "",
-                    35, -1, 60, 0xff000000, Gravity.LEFT | Gravity.CENTER_VERTICAL,
+                    35, LayoutParams.MATCH_PARENT, 60, 0xff000000, Gravity.LEFT | Gravity.CENTER_VERTICAL,
                     Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0, 0, 0);
 
             // These row columns repeat the header offsets, so cells stay under their headings.
-            vHolder.v[1] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 124, -1, Gravity.LEFT,
+            vHolder.v[1] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 124, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                     0, 0, 0, 0);
-            vHolder.v[3] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 158, -1, Gravity.LEFT,
+            vHolder.v[3] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 158, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                     128, 0, 0, 0);
-            vHolder.v[11] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 131, -1, Gravity.LEFT,
+            vHolder.v[11] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 131, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                     290, 0, 0, 0);
-            vHolder.v[12] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 134, -1, Gravity.LEFT,
+            vHolder.v[12] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 134, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                     425, 0, 0, 0);
-            vHolder.v[15] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 77, -1, Gravity.LEFT,
+            vHolder.v[15] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 77, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                     563, 0, 0, 0);
             vHolder.v[18] = ui.createImageView((FrameLayout) vHolder.v[15], 2, R.drawable.list_info,
                     0, 0, 0, 0, Gravity.CENTER, 0, 0, 0, 0, null);
 
             // These 4-wide bars at x = 124, 286, 421 and 559 fill the gaps between columns as
             // dividers.
-            vHolder.v[4] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 4, -1, Gravity.LEFT,
+            vHolder.v[4] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 4, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                     124, 0, 0, 0);
             vHolder.v[4].setBackgroundColor(getResColor(R.color.colorListDivder));
-            vHolder.v[9] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 4, -1, Gravity.LEFT,
+            vHolder.v[9] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 4, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                     286, 0, 0, 0);
             vHolder.v[9].setBackgroundColor(getResColor(R.color.colorListDivder));
-            vHolder.v[10] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 4, -1, Gravity.LEFT,
+            vHolder.v[10] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 4, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                     421, 0, 0, 0);
             vHolder.v[10].setBackgroundColor(getResColor(R.color.colorListDivder));
-            vHolder.v[19] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 4, -1, Gravity.LEFT,
+            vHolder.v[19] = ui.createFrameLayout((FrameLayout) vHolder.v[0], 0, 4, LayoutParams.MATCH_PARENT, Gravity.LEFT,
                     559, 0, 0, 0);
             vHolder.v[19].setBackgroundColor(getResColor(R.color.colorListDivder));
 

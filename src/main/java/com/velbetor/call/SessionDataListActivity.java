@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -80,8 +79,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 		this.optsBg = ui.getImageWH(R.drawable.bg, false);		// android用
 		dataList_height = this.optsBg.outHeight;
 
-		this.frameMain = ui.createFrameLayout(this.main, R.drawable.bg, -1, -1, 49, 0, 0, 0, 0);
-		this.llMain = ui.createLinearLayout(this.frameMain, 0, true, -1, -2, 49, 0, 0, 0, 0);
+		this.frameMain = ui.createFrameLayout(this.main, R.drawable.bg, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0);
+		this.llMain = ui.createLinearLayout(this.frameMain, 0, true, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0);
 		if(my.sessionData == null || my.sessionData.callType == null || my.deskNum == null) {
 			ui.changeUi(activity, context, LoginActivity.class, Velbetor_UI.EFFECTS.ACTIVITY_EFFECTS_BACK);
 			return;
@@ -94,21 +93,21 @@ public class SessionDataListActivity extends KeyEventActivity {
 		}
 		
 		this.optsTopMask = ui.getImageWH(R.drawable.black_mask, false);
-		this.frameTop = ui.createFrameLayout(this.llMain, R.drawable.black_mask, -1, this.optsTopMask.outHeight, 49, 0, 0, 0, 0);
+		this.frameTop = ui.createFrameLayout(this.llMain, R.drawable.black_mask, ViewGroup.LayoutParams.MATCH_PARENT, this.optsTopMask.outHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0);
 		this.dataList_height -= this.optsTopMask.outHeight;
 		
 		if(!"1".equals(my.sessionData.disable_app_restore_initial)) {
 			ui.getImageWH(R.drawable.reset_btn1, false);
-			this.ivRest = ui.createImageView(this.frameTop, 0, R.drawable.reset_btn1, R.drawable.reset_btn2, R.drawable.reset_btn1, 0, 1, 51, 0, 0, 0, 0, onClickRest);
+			this.ivRest = ui.createImageView(this.frameTop, 0, R.drawable.reset_btn1, R.drawable.reset_btn2, R.drawable.reset_btn1, 0, 1, Gravity.TOP | Gravity.LEFT, 0, 0, 0, 0, onClickRest);
 		}
 		
 		ui.getImageWH(R.drawable.logout_btn1, false);
 
-		this.ivLogout = ui.createImageView(this.frameTop, 0, R.drawable.logout_btn1, R.drawable.logout_btn2, R.drawable.logout_btn1, 0, 1, 53, 0, 0, 0, 0, onClickLogout);
+		this.ivLogout = ui.createImageView(this.frameTop, 0, R.drawable.logout_btn1, R.drawable.logout_btn2, R.drawable.logout_btn1, 0, 1, Gravity.TOP | Gravity.RIGHT, 0, 0, 0, 0, onClickLogout);
 		
 		this.createIDSspinnerUI();
 		
-		this.frameDataList = ui.createFrameLayout(this.llMain, 0, -1, this.dataList_height, 49, 0, 0, 0, 0);
+		this.frameDataList = ui.createFrameLayout(this.llMain, 0, ViewGroup.LayoutParams.MATCH_PARENT, this.dataList_height, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0);
 	}
 	/**
 	 * Returns true if a click is already being handled; otherwise takes the lock and returns
@@ -158,7 +157,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 	private void createIDSspinnerUI() {	
 		if(my.mIDs != null && my.mIDs.size() > 0) {
 			int h = (int) (optsTopMask.outHeight * 0.8);
-			frameSpIds = ui.createFrameLayout(llMain, 0, -1, h, 17, 0, 0, 0, 0);
+			frameSpIds = ui.createFrameLayout(llMain, 0, ViewGroup.LayoutParams.MATCH_PARENT, h, Gravity.CENTER, 0, 0, 0, 0);
 			this.dataList_height -= h;
 			
 			spIds = new CustomSpinner(context);
@@ -174,13 +173,12 @@ public class SessionDataListActivity extends KeyEventActivity {
 			adapterLoginIds = new multi_loging_ids_adapter(context, my.mIDs);
 			spIds.setAdapter(adapterLoginIds);
 
-			int version = Build.VERSION.SDK_INT;
 			spIds.setPopupBackgroundDrawable(ui.createGradientDrawable(getResColor(R.color.spinner_dropdown_bg), 20, 0, 0));
 			spIds.setMinimumHeight((int)(60.0 * ui.scaleH));
 
 			spIds.setOnItemSelectedListener(new spIdsOnItemSelectedListener());
-			ui.setViewBackground(spIds, ui.createGradientDrawable(-1, 20, 5, getResColor(R.color.colorListDivder)));
-			ui.ViewAddToFrameLayout(frameSpIds, spIds, 0, 0, -2, -2, 17, 0, 0, 0, 0, Velbetor_UI.defaultWH.DEFAULT_WCW_WCH);
+			ui.setViewBackground(spIds, ui.createGradientDrawable(Color.WHITE, 20, 5, getResColor(R.color.colorListDivder)));
+			ui.ViewAddToFrameLayout(frameSpIds, spIds, 0, 0, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0, Velbetor_UI.defaultWH.DEFAULT_WCW_WCH);
 			
 			// Selects without animation before the one-ID check, so the listener still fires
 			// loadSessionData for the current ID.
@@ -227,11 +225,11 @@ public class SessionDataListActivity extends KeyEventActivity {
 				ViewHolder holder, int position) {
 			holder.v = new View[10];
 			if(position < getCount()) {
-				holder.v[0] = ui.createFrameLayout(holder.main, 0, 400, -2, 17, 0, 0, 0, 0);
-				holder.v[1] = ui.createLinearLayout((FrameLayout)holder.v[0], 0, false, -2, -2,  17, 0, 0, 0, 0);
-				holder.v[2] = ui.createTextView((LinearLayout)holder.v[1], 0, "", 30, -2, -2, Color.DKGRAY, 17, 17, 0, 0, 0, 0);
-				holder.v[3] = ui.createFrameLayout((FrameLayout)holder.v[0], 0, -2, -2, 21, 0, 0, 0, 0);
-				holder.v[4] = ui.createImageView((FrameLayout)holder.v[3], 1, R.drawable.dropdown_arrow, 0, 0, 0, 0, 21, 0, 0, 0, 0, null);
+				holder.v[0] = ui.createFrameLayout(holder.main, 0, 400, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[1] = ui.createLinearLayout((FrameLayout)holder.v[0], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,  Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[2] = ui.createTextView((LinearLayout)holder.v[1], 0, "", 30, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.DKGRAY, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[3] = ui.createFrameLayout((FrameLayout)holder.v[0], 0, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, 0, 0, 0);
+				holder.v[4] = ui.createImageView((FrameLayout)holder.v[3], 1, R.drawable.dropdown_arrow, 0, 0, 0, 0, Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, 0, 0, 0, null);
 			}
 		}
 
@@ -250,17 +248,17 @@ public class SessionDataListActivity extends KeyEventActivity {
 				ViewHolder holder, int position) {
 			holder.v = new View[10];
 			if(position < getCount()) {
-				holder.v[0] = ui.createLinearLayout(holder.main, 0, true, -2, -2, 17, 0, 0, 0, 0);
+				holder.v[0] = ui.createLinearLayout(holder.main, 0, true, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 				
 				// Every dropdown row except the first gets a white separator strip above it.
 				if(position > 0) {
-					holder.v[4]  = ui.createFrameLayout((LinearLayout)holder.v[0], 0, 300, 5, 49, 0, 0, 0, 0);
+					holder.v[4]  = ui.createFrameLayout((LinearLayout)holder.v[0], 0, 300, 5, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0);
 					holder.v[4].setBackgroundColor(Color.WHITE);
 				}
-				holder.v[5] = ui.createFrameLayout((LinearLayout)holder.v[0], 0, -1, 20, 17, 0, 0, 0, 0);
-				holder.v[1] = ui.createLinearLayout((LinearLayout)holder.v[0], 0, false, -2, -2,  17, 0, 0, 0, 0);
-				holder.v[2] = ui.createTextView((LinearLayout)holder.v[1], 0, "", 35, -1, -2, Color.WHITE, 17, 17, 0, 0, 0, 0);
-				holder.v[5] = ui.createFrameLayout((LinearLayout)holder.v[0], 0, -1, 20, 17, 0, 0, 0, 0);
+				holder.v[5] = ui.createFrameLayout((LinearLayout)holder.v[0], 0, ViewGroup.LayoutParams.MATCH_PARENT, 20, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[1] = ui.createLinearLayout((LinearLayout)holder.v[0], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,  Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[2] = ui.createTextView((LinearLayout)holder.v[1], 0, "", 35, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[5] = ui.createFrameLayout((LinearLayout)holder.v[0], 0, ViewGroup.LayoutParams.MATCH_PARENT, 20, Gravity.CENTER, 0, 0, 0, 0);
 			}
 		}
 
@@ -311,8 +309,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 			b.setCancelable(false);
 			b.setTitle(getString(R.string.input_desknum));
 			BitmapFactory.Options opts = ui.getImageWH(R.drawable.input_right_android, false);
-			FrameLayout f = ui.createFrameLayout((FrameLayout) null, 0, -1, -2, 17, 0, 0, 0, 0);
-			final EditText input = ui.createEditText(f, 0, "", 0, "", 40, opts.outWidth, opts.outHeight, 17, 0, 0, 0, 0, 15, 15, false, InputType.TYPE_CLASS_NUMBER, null);
+			FrameLayout f = ui.createFrameLayout((FrameLayout) null, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
+			final EditText input = ui.createEditText(f, 0, "", 0, "", 40, opts.outWidth, opts.outHeight, Gravity.CENTER, 0, 0, 0, 0, 15, 15, false, InputType.TYPE_CLASS_NUMBER, null);
 			input.setInputType(InputType.TYPE_CLASS_NUMBER);
 			input.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(4)
@@ -363,8 +361,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 
 		}
 		this.adapter = new list_adapter(this.sData);
-		this.dataList = ui.createListView(this.frameDataList, null, null, 0, adapter, -1, -1, 0, 
-				null, 2, -1, 48, 0, 0, 0, 0, null, null);
+		this.dataList = ui.createListView(this.frameDataList, null, null, 0, adapter, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 
+				null, 2, -1, Gravity.TOP, 0, 0, 0, 0, null, null);
 		this.dataList.setDivider(null);
 		this.dataList.setDividerHeight((int)(50.0 * ui.scaleH));
 
@@ -395,7 +393,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 		BitmapFactory.Options optsNumber = ui.getImageWH(R.drawable.keyboard_1_btn1, false);
 		// A login switch rebuilds the list area, so the previous keyboard goes first.
 		if(this.keyboardLayout != null) this.frameMain.removeView(this.keyboardLayout);
-		this.keyboardLayout = ui.createFrameLayout(this.frameMain, R.drawable.keyboard_bg, -1, this.optsKeyboardBg.outHeight, 80, 0, 0, 0, 0);
+		this.keyboardLayout = ui.createFrameLayout(this.frameMain, R.drawable.keyboard_bg, ViewGroup.LayoutParams.MATCH_PARENT, this.optsKeyboardBg.outHeight, Gravity.BOTTOM, 0, 0, 0, 0);
 		// Swallows taps so they do not fall through the keyboard to the list beneath.
 		this.keyboardLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -403,7 +401,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				// Throw away the click event
 			}
 		});
-		this.key1 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_1_btn1, R.drawable.keyboard_1_btn2, R.drawable.keyboard_1_btn1, 0, 0, 51, 0, 0, 0, 0, new View.OnClickListener() {	
+		this.key1 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_1_btn1, R.drawable.keyboard_1_btn2, R.drawable.keyboard_1_btn1, 0, 0, Gravity.TOP | Gravity.LEFT, 0, 0, 0, 0, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				// In call type 4 with no row focused, a digit key sets the multi-number field
@@ -417,7 +415,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				}
 			}
 		});
-		this.key2 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_2_btn1, R.drawable.keyboard_2_btn2, R.drawable.keyboard_2_btn1, 0, 0, 49, 0, 0, 0, 0, new View.OnClickListener() {	
+		this.key2 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_2_btn1, R.drawable.keyboard_2_btn2, R.drawable.keyboard_2_btn1, 0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				if("4".equals(sData.callType) && adapter.focusPosition == -1) {
@@ -428,7 +426,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				}
 			}
 		});
-		this.key3 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_3_btn1, R.drawable.keyboard_3_btn2, R.drawable.keyboard_3_btn1, 0, 0, 53, 0, 0, 0, 0, new View.OnClickListener() {	
+		this.key3 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_3_btn1, R.drawable.keyboard_3_btn2, R.drawable.keyboard_3_btn1, 0, 0, Gravity.TOP | Gravity.RIGHT, 0, 0, 0, 0, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				if("4".equals(sData.callType) && adapter.focusPosition == -1) {
@@ -439,7 +437,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				}
 			}
 		});
-		this.key4 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_4_btn1, R.drawable.keyboard_4_btn2, R.drawable.keyboard_4_btn1, 0, 0, 51, 0, optsNumber.outHeight, 0, 0, new View.OnClickListener() {	
+		this.key4 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_4_btn1, R.drawable.keyboard_4_btn2, R.drawable.keyboard_4_btn1, 0, 0, Gravity.TOP | Gravity.LEFT, 0, optsNumber.outHeight, 0, 0, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				if("4".equals(sData.callType) && adapter.focusPosition == -1) {
@@ -450,7 +448,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				}
 			}
 		});
-		this.key5 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_5_btn1, R.drawable.keyboard_5_btn2, R.drawable.keyboard_5_btn1, 0, 0, 49, 0, optsNumber.outHeight, 0, 0, new View.OnClickListener() {	
+		this.key5 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_5_btn1, R.drawable.keyboard_5_btn2, R.drawable.keyboard_5_btn1, 0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, optsNumber.outHeight, 0, 0, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				if("4".equals(sData.callType) && adapter.focusPosition == -1) {
@@ -461,7 +459,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				}
 			}
 		});
-		this.key6 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_6_btn1, R.drawable.keyboard_6_btn2, R.drawable.keyboard_6_btn1, 0, 0, 53, 0, optsNumber.outHeight, 0, 0, new View.OnClickListener() {	
+		this.key6 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_6_btn1, R.drawable.keyboard_6_btn2, R.drawable.keyboard_6_btn1, 0, 0, Gravity.TOP | Gravity.RIGHT, 0, optsNumber.outHeight, 0, 0, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				if("4".equals(sData.callType) && adapter.focusPosition == -1) {
@@ -472,7 +470,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				}
 			}
 		});
-		this.key7 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_7_btn1, R.drawable.keyboard_7_btn2, R.drawable.keyboard_7_btn1, 0, 0, 51, 0, optsNumber.outHeight * 2, 0, 0, new View.OnClickListener() {	
+		this.key7 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_7_btn1, R.drawable.keyboard_7_btn2, R.drawable.keyboard_7_btn1, 0, 0, Gravity.TOP | Gravity.LEFT, 0, optsNumber.outHeight * 2, 0, 0, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				if("4".equals(sData.callType) && adapter.focusPosition == -1) {
@@ -483,7 +481,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				}
 			}
 		});
-		this.key8 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_8_btn1, R.drawable.keyboard_8_btn2, R.drawable.keyboard_8_btn1, 0, 0, 49, 0, optsNumber.outHeight * 2, 0, 0, new View.OnClickListener() {	
+		this.key8 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_8_btn1, R.drawable.keyboard_8_btn2, R.drawable.keyboard_8_btn1, 0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, optsNumber.outHeight * 2, 0, 0, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				if("4".equals(sData.callType) && adapter.focusPosition == -1) {
@@ -494,7 +492,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				}
 			}
 		});
-		this.key9 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_9_btn1, R.drawable.keyboard_9_btn2, R.drawable.keyboard_9_btn1, 0, 0, 53, 0, optsNumber.outHeight * 2, 0, 0, new View.OnClickListener() {	
+		this.key9 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_9_btn1, R.drawable.keyboard_9_btn2, R.drawable.keyboard_9_btn1, 0, 0, Gravity.TOP | Gravity.RIGHT, 0, optsNumber.outHeight * 2, 0, 0, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				if("4".equals(sData.callType) && adapter.focusPosition == -1) {
@@ -505,7 +503,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				}
 			}
 		});
-		this.key0 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_0_btn1, R.drawable.keyboard_0_btn2, 0, 0, 0, 49, 0, optsNumber.outHeight * 3, 0, 0, new View.OnClickListener() {	
+		this.key0 = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_0_btn1, R.drawable.keyboard_0_btn2, 0, 0, 0, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, optsNumber.outHeight * 3, 0, 0, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				// Zero is never offered to the multi-number field, so in type 4 it only types into
@@ -518,7 +516,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				}
 			}
 		});
-		this.keyBack = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_back_btn1, R.drawable.keyboard_back_btn2, 0, 0, 0, 53, 0, optsNumber.outHeight * 3, 0, 0, new View.OnClickListener() {	
+		this.keyBack = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_back_btn1, R.drawable.keyboard_back_btn2, 0, 0, 0, Gravity.TOP | Gravity.RIGHT, 0, optsNumber.outHeight * 3, 0, 0, new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				// In type 4 with no focused row, back resets the multi-number field to 1.
@@ -534,7 +532,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 		// Type 4 keeps the keyboard always visible and its corner key only drops focus. Other
 		// types start with the keyboard hidden, and the corner key hides it.
 		if("4".equals(sData.callType)) {		// call type 4 keep normal keyboard
-			this.keyMini = ui.createImageView(this.keyboardLayout, 0, R.drawable.kb_return_btn1, R.drawable.kb_return_btn2, 0, 0, 0, 51, 0, optsNumber.outHeight * 3, 0, 0, new View.OnClickListener() {	
+			this.keyMini = ui.createImageView(this.keyboardLayout, 0, R.drawable.kb_return_btn1, R.drawable.kb_return_btn2, 0, 0, 0, Gravity.TOP | Gravity.LEFT, 0, optsNumber.outHeight * 3, 0, 0, new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
 					if(adapter.focusPosition != -1 && adapter.focusNumberFrame != null) {
@@ -555,7 +553,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 			this.keyboardLayout.setVisibility(View.VISIBLE);
 		}else {
 
-			this.keyMini = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_minimize_btn1, R.drawable.keyboard_minimize_btn2, 0, 0, 0, 51, 0, optsNumber.outHeight * 3, 0, 0, new View.OnClickListener() {	
+			this.keyMini = ui.createImageView(this.keyboardLayout, 0, R.drawable.keyboard_minimize_btn1, R.drawable.keyboard_minimize_btn2, 0, 0, 0, Gravity.TOP | Gravity.LEFT, 0, optsNumber.outHeight * 3, 0, 0, new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {
 					if(adapter.focusPosition != -1 && adapter.focusNumberFrame != null) {
@@ -653,7 +651,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 		});
 
 		// 鍵盤消失背景色
-		this.maskLayout = ui.createFrameLayout(this.frameDataList, 0, -1, -1, Gravity.LEFT, 0, 0, 0, 0);
+		this.maskLayout = ui.createFrameLayout(this.frameDataList, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT, 0, 0, 0, 0);
 		this.maskLayout.setVisibility(View.GONE);
 		// Returning true consumes every touch on the mask.
 		this.maskLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -702,7 +700,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 				allowUpdateUI = false;
 				// The list height becomes background minus top bar minus keyboard, so rows stay
 				// above the keyboard.
-				ui.reSetUiPosition(this.dataList, 0, this.optsBg.outHeight - this.optsTopMask.outHeight - this.optsKeyboardBg.outHeight, 64, 0, 0, 0, 0, 0);
+				ui.reSetUiPosition(this.dataList, 0, this.optsBg.outHeight - this.optsTopMask.outHeight - this.optsKeyboardBg.outHeight, Velbetor_UI.SetWhat.Height, 0, 0, 0, 0, 0);
 				this.keyboardLayout.startAnimation(this.mShowAction);
 				this.keyboardLayout.setVisibility(View.VISIBLE);
 				this.dataList.setEnabled(false);
@@ -711,7 +709,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 			if(this.keyboardLayout != null && this.keyboardLayout.getVisibility() == View.VISIBLE) {
 				MyLogger.log("click hide");
 				allowUpdateUI = true;
-				ui.reSetUiPosition(this.dataList, 0, -1, 64, 0, 0, 0, 0, 0);
+				ui.reSetUiPosition(this.dataList, 0, ViewGroup.LayoutParams.MATCH_PARENT, Velbetor_UI.SetWhat.Height, 0, 0, 0, 0, 0);
 				this.keyboardLayout.startAnimation(this.mHiddenAction);
 				this.keyboardLayout.setVisibility(View.GONE);
 				this.dataList.setEnabled(true);
@@ -844,9 +842,9 @@ public class SessionDataListActivity extends KeyEventActivity {
 				if(pos > 0) {
 					return;
 				}
-				holder.v[0] = ui.createFrameLayout(holder.main, R.drawable.multi_list_box_android, optsEntry.outWidth, optsEntry.outHeight, 49, 0, 0, 0, 0);
+				holder.v[0] = ui.createFrameLayout(holder.main, R.drawable.multi_list_box_android, optsEntry.outWidth, optsEntry.outHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0);
 				// add for turn page info
-				holder.v[33] = ui.createLinearLayout(holder.main,0, false, -1, -2, 17, 0, 0, 0, 0);	// wrap_content
+				holder.v[33] = ui.createLinearLayout(holder.main,0, false, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);	// wrap_content
 				holder.v[33].setBackgroundColor(getResColor(R.color.colorNextInfo));
 				holder.v[1] = ui.createImageView(holder.main, 0, R.drawable.multi_next_btn1, R.drawable.multi_next_btn2, 0, 0, 1, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 11, (int)(18), new View.OnClickListener() {
 					@Override
@@ -858,14 +856,14 @@ public class SessionDataListActivity extends KeyEventActivity {
 					public void onClick(View v) {
 					}
 				});
-				LinearLayout main_input = ui.createLinearLayout(holder.main, 0, false, -1, optsMultiNumInput.outHeight + 25 + 25, 51, 0, 70, 0, 0); //设置这个以写数字的高度
-				ui.createTextView(main_input, 0, getString(R.string.call_amount), 30, -2, optsMultiNumInput.outHeight, Color.WHITE, 17, 19, 11, 0, 0, 0);
+				LinearLayout main_input = ui.createLinearLayout(holder.main, 0, false, ViewGroup.LayoutParams.MATCH_PARENT, optsMultiNumInput.outHeight + 25 + 25, Gravity.TOP | Gravity.LEFT, 0, 70, 0, 0); //设置这个以写数字的高度
+				ui.createTextView(main_input, 0, getString(R.string.call_amount), 30, ViewGroup.LayoutParams.WRAP_CONTENT, optsMultiNumInput.outHeight, Color.WHITE, Gravity.CENTER, Gravity.CENTER_VERTICAL | Gravity.LEFT, 11, 0, 0, 0);
 				{
-					ui.createFrameLayout(main_input, 0, 5, -1, 17, 0, 0, 0, 0);
+					ui.createFrameLayout(main_input, 0, 5, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0, 0, 0, 0);
 					/*
 					 * call_type[4] 有设置输入数字的地方
 					 */
-					tvCallType4InputField = (TextView) ui.createTextView(main_input,R.drawable.multi_number_input, "1", 0, optsMultiNumInput.outWidth, optsMultiNumInput.outHeight, Color.BLACK, 17, 19, 0, 0, 0, 0);
+					tvCallType4InputField = (TextView) ui.createTextView(main_input,R.drawable.multi_number_input, "1", 0, optsMultiNumInput.outWidth, optsMultiNumInput.outHeight, Color.BLACK, Gravity.CENTER, Gravity.CENTER_VERTICAL | Gravity.LEFT, 0, 0, 0, 0);
 					tvCallType4InputField.setOnClickListener(new View.OnClickListener() {				
 						@Override
 						public void onClick(View v) {
@@ -876,54 +874,54 @@ public class SessionDataListActivity extends KeyEventActivity {
 							adapter.notifyDataSetChanged();
 						}
 					});
-					ui.createFrameLayout(main_input, 0, 5, -1, 19, 0, 0, 0, 0);
+					ui.createFrameLayout(main_input, 0, 5, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL | Gravity.LEFT, 0, 0, 0, 0);
 				}
-				holder.v[24] = ui.createFrameLayout(main_input, 0, optsPrecalled.outWidth, optsPrecalled.outHeight, 19, 0, 0, 0, 0);
-				holder.v[3] = ui.createFrameLayout(holder.main, R.drawable.multi_list_box_mainnumber_android, optsCurrNum.outWidth, optsCurrNum.outHeight, 83, 11, 0, 0, optsCall.outHeight + 35 + 18);
+				holder.v[24] = ui.createFrameLayout(main_input, 0, optsPrecalled.outWidth, optsPrecalled.outHeight, Gravity.CENTER_VERTICAL | Gravity.LEFT, 0, 0, 0, 0);
+				holder.v[3] = ui.createFrameLayout(holder.main, R.drawable.multi_list_box_mainnumber_android, optsCurrNum.outWidth, optsCurrNum.outHeight, Gravity.BOTTOM | Gravity.LEFT, 11, 0, 0, optsCall.outHeight + 35 + 18);
 
-				holder.v[4] = ui.createLinearLayout((FrameLayout) holder.v[3], 0, false, -2, -2, 17, 0, 0, 0, 0);
+				holder.v[4] = ui.createLinearLayout((FrameLayout) holder.v[3], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 			
 				// add for wait amount and wait time
-				holder.v[27] = ui.createLinearLayout((FrameLayout) holder.v[24], 0, false, -2, -1, 19, 0, 0, 0, 0);
-				ui.createTextView((LinearLayout) holder.v[27], 0, getString(R.string.waiting_amount), 22, -2, -1, Color.WHITE, 80, 17, 0, 0, 0, 0);
-				ui.createFrameLayout((LinearLayout) holder.v[27], 0, 5, -1, 17, 0, 0, 0, 0);
+				holder.v[27] = ui.createLinearLayout((FrameLayout) holder.v[24], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL | Gravity.LEFT, 0, 0, 0, 0);
+				ui.createTextView((LinearLayout) holder.v[27], 0, getString(R.string.waiting_amount), 22, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Color.WHITE, Gravity.BOTTOM, Gravity.CENTER, 0, 0, 0, 0);
+				ui.createFrameLayout((LinearLayout) holder.v[27], 0, 5, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0, 0, 0, 0);
 				
-				holder.v[25] = ui.createTextView((LinearLayout) holder.v[27], 0, "0", 35, -2, -1, Color.WHITE, 80, 17, 0, 0, 0, 0);
-				ui.createFrameLayout((LinearLayout) holder.v[27], 0, 5, -1, 17, 0, 0, 0, 0);
-				ui.createTextView((LinearLayout) holder.v[27], 0, getString(R.string.waiting_amount_unit), 22, -2, -1, Color.WHITE, 80, 17, 0, 0, 0, 0);
-				ui.createFrameLayout((LinearLayout) holder.v[27], 0, 10, -1, 17, 0, 0, 0, 0);
-				ui.createTextView((LinearLayout) holder.v[27], 0, getString(R.string.waiting_time), 22, -2, -1, Color.WHITE, 80, 17, 0, 0, 0, 0);
-				ui.createFrameLayout((LinearLayout) holder.v[27], 0, 10, -1, 17, 0, 0, 0, 0);
-				holder.v[26] = ui.createTextView((LinearLayout) holder.v[27], 0, "0", 35, -2, -1, Color.WHITE, 80, 17, 0, 0, 0, 0);
-				ui.createFrameLayout((LinearLayout) holder.v[27], 0, 5, -1, 17, 0, 0, 0, 0);
-				ui.createTextView((LinearLayout) holder.v[27], 0, getString(R.string.waiting_time_unit), 22, -2, -1, Color.WHITE, 80, 17, 0, 0, 0, 0);
+				holder.v[25] = ui.createTextView((LinearLayout) holder.v[27], 0, "0", 35, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Color.WHITE, Gravity.BOTTOM, Gravity.CENTER, 0, 0, 0, 0);
+				ui.createFrameLayout((LinearLayout) holder.v[27], 0, 5, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0, 0, 0, 0);
+				ui.createTextView((LinearLayout) holder.v[27], 0, getString(R.string.waiting_amount_unit), 22, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Color.WHITE, Gravity.BOTTOM, Gravity.CENTER, 0, 0, 0, 0);
+				ui.createFrameLayout((LinearLayout) holder.v[27], 0, 10, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0, 0, 0, 0);
+				ui.createTextView((LinearLayout) holder.v[27], 0, getString(R.string.waiting_time), 22, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Color.WHITE, Gravity.BOTTOM, Gravity.CENTER, 0, 0, 0, 0);
+				ui.createFrameLayout((LinearLayout) holder.v[27], 0, 10, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0, 0, 0, 0);
+				holder.v[26] = ui.createTextView((LinearLayout) holder.v[27], 0, "0", 35, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Color.WHITE, Gravity.BOTTOM, Gravity.CENTER, 0, 0, 0, 0);
+				ui.createFrameLayout((LinearLayout) holder.v[27], 0, 5, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0, 0, 0, 0);
+				ui.createTextView((LinearLayout) holder.v[27], 0, getString(R.string.waiting_time_unit), 22, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Color.WHITE, Gravity.BOTTOM, Gravity.CENTER, 0, 0, 0, 0);
 				
 				
-				holder.v[5] = ui.createFrameLayout(((FrameLayout) holder.v[24]), R.drawable.multi_precalled, optsPrecalled.outWidth, optsPrecalled.outHeight, 19, 0, 0, 0, 0);
+				holder.v[5] = ui.createFrameLayout(((FrameLayout) holder.v[24]), R.drawable.multi_precalled, optsPrecalled.outWidth, optsPrecalled.outHeight, Gravity.CENTER_VERTICAL | Gravity.LEFT, 0, 0, 0, 0);
 				
 				holder.v[5].setVisibility(View.GONE);
-				holder.v[7] = ui.createFrameLayout(holder.main, R.drawable.multi_list_box_subnumber_android, optsPreNum.outWidth, optsPreNum.outHeight, 85, 0, 0, 11, optsPreNum.outHeight + 8 + 35 + optsNext.outHeight + 18);
-				holder.v[8] = ui.createLinearLayout((FrameLayout) holder.v[7], 0, false, -2, -2, 17, 0, 0, 0, 0);
+				holder.v[7] = ui.createFrameLayout(holder.main, R.drawable.multi_list_box_subnumber_android, optsPreNum.outWidth, optsPreNum.outHeight, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 11, optsPreNum.outHeight + 8 + 35 + optsNext.outHeight + 18);
+				holder.v[8] = ui.createLinearLayout((FrameLayout) holder.v[7], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 			
-				holder.v[11] = ui.createFrameLayout(holder.main, R.drawable.multi_list_box_subnumber_android, optsPreNum.outWidth, optsPreNum.outHeight, 85, 0, 0, 11, optsNext.outHeight + 35 + 18);
-				holder.v[12] = ui.createLinearLayout((FrameLayout) holder.v[11], 0, false, -2, -2, 17, 0, 0, 0, 0);
+				holder.v[11] = ui.createFrameLayout(holder.main, R.drawable.multi_list_box_subnumber_android, optsPreNum.outWidth, optsPreNum.outHeight, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 11, optsNext.outHeight + 35 + 18);
+				holder.v[12] = ui.createLinearLayout((FrameLayout) holder.v[11], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 		
-				holder.v[15] = ui.createFrameLayout(holder.main, 0, -1, 70, 51, 0, 0, 0, 0);
-				holder.v[16] = ui.createTextView((FrameLayout)holder.v[15], 0, "", 30, -2, -2, Color.LTGRAY, Typeface.DEFAULT, 3, 19, 11, 0, 0, 0);
+				holder.v[15] = ui.createFrameLayout(holder.main, 0, ViewGroup.LayoutParams.MATCH_PARENT, 70, Gravity.TOP | Gravity.LEFT, 0, 0, 0, 0);
+				holder.v[16] = ui.createTextView((FrameLayout)holder.v[15], 0, "", 30, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.LTGRAY, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER_VERTICAL | Gravity.LEFT, 11, 0, 0, 0);
 				
-				holder.v[17] = ui.createFrameLayout(holder.main, 0, optsQueueButton.outWidth, 70, 53, 0, 0, 6, 0);
-				holder.v[18] = ui.createImageView((FrameLayout) holder.v[17], 0,  R.drawable.list_btn1, R.drawable.list_btn2, 0, 0, 0, 17, 0, 0, 0, 0, null);
-				holder.v[19] = ui.createTextView((FrameLayout) holder.v[17], 0, getString(R.string.current_queue), 30, -2, -2, Color.BLACK, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
+				holder.v[17] = ui.createFrameLayout(holder.main, 0, optsQueueButton.outWidth, 70, Gravity.TOP | Gravity.RIGHT, 0, 0, 6, 0);
+				holder.v[18] = ui.createImageView((FrameLayout) holder.v[17], 0,  R.drawable.list_btn1, R.drawable.list_btn2, 0, 0, 0, Gravity.CENTER, 0, 0, 0, 0, null);
+				holder.v[19] = ui.createTextView((FrameLayout) holder.v[17], 0, getString(R.string.current_queue), 30, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.BLACK, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 				((TextView)holder.v[19]).setSingleLine();
 
-				holder.v[20] = ui.createFrameLayout(holder.main, 0, optsQueueButton.outWidth, 70, 53, 0, 0, optsQueueButton.outWidth + 12, 0);
-				holder.v[21] = ui.createImageView((FrameLayout) holder.v[20], 0,  R.drawable.list_btn1, R.drawable.list_btn2, 0, 0, 0, 17, 0, 0, 0, 0, null);
-				holder.v[22] = ui.createTextView((FrameLayout) holder.v[20], 0, getString(R.string.over_number), 30, -2, -2, Color.BLACK, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
+				holder.v[20] = ui.createFrameLayout(holder.main, 0, optsQueueButton.outWidth, 70, Gravity.TOP | Gravity.RIGHT, 0, 0, optsQueueButton.outWidth + 12, 0);
+				holder.v[21] = ui.createImageView((FrameLayout) holder.v[20], 0,  R.drawable.list_btn1, R.drawable.list_btn2, 0, 0, 0, Gravity.CENTER, 0, 0, 0, 0, null);
+				holder.v[22] = ui.createTextView((FrameLayout) holder.v[20], 0, getString(R.string.over_number), 30, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.BLACK, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 				((TextView)holder.v[22]).setSingleLine();
 			}else {
-				holder.v[0] = ui.createFrameLayout(holder.main, R.drawable.list_box_android, optsEntry.outWidth, optsEntry.outHeight, 49, 0, 0, 0, 0);
+				holder.v[0] = ui.createFrameLayout(holder.main, R.drawable.list_box_android, optsEntry.outWidth, optsEntry.outHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0);
 
-				holder.v[33] = ui.createLinearLayout(holder.main,0, false, -1, -2, 51, 0, optsEntry.outHeight, 0, 0);	// wrap_content
+				holder.v[33] = ui.createLinearLayout(holder.main,0, false, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, 0, optsEntry.outHeight, 0, 0);	// wrap_content
 				holder.v[33].setBackgroundColor(getResColor(R.color.colorNextInfo));
 
 				holder.v[1] = ui.createImageView((FrameLayout) holder.v[0], 0, R.drawable.call_btn1, R.drawable.call_btn2, 0, 0, 1, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 0, optsCall.outHeight, new View.OnClickListener() {
@@ -940,59 +938,59 @@ public class SessionDataListActivity extends KeyEventActivity {
 				
 				holder.v[24] = ui.createFrameLayout((FrameLayout) holder.v[0], 0, optsPrecalled.outWidth, optsPrecalled.outHeight, Gravity.TOP | Gravity.LEFT, optsCurrNum.outWidth + 11, 76, 0, 0); 
 				holder.v[3] = ui.createFrameLayout((FrameLayout) holder.v[0], R.drawable.list_box_mainnumber_android, optsCurrNum.outWidth, optsCurrNum.outHeight, Gravity.BOTTOM | Gravity.LEFT, 11, 0, 0, optsPreNum.outHeight + 13 + 7);
-				holder.v[4] = ui.createLinearLayout((FrameLayout) holder.v[3], 0, false, -2, -2, 17, 0, 0, 0, 0);
+				holder.v[4] = ui.createLinearLayout((FrameLayout) holder.v[3], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 				
 				// add for wait amount and wait time
-				holder.v[27] = ui.createFrameLayout(((FrameLayout) holder.v[24]), 0, -1, optsPrecalled.outHeight / 2, Gravity.TOP | Gravity.LEFT, 0, 0, 0, 0);
-				ui.createTextView((FrameLayout) holder.v[27], 0, getString(R.string.waiting_amount), 20, 140, -2, Color.WHITE, Gravity.CENTER_VERTICAL | Gravity.LEFT, Gravity.TOP | Gravity.LEFT, 20, 0, 0,0);
-				LinearLayout inuint = ui.createLinearLayout((FrameLayout) holder.v[27], 0, false, -2, -2, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 0, 0);
-				holder.v[25] = ui.createTextView(inuint, 0, "0", 30, -2, -2, Color.WHITE, Gravity.BOTTOM | Gravity.RIGHT, 17, 0, 0, 0,0);
-				ui.createFrameLayout(inuint, 0, 5, -1, 17, 0, 0, 0, 0);
-				ui.createTextView(inuint, 0, getString(R.string.waiting_amount_unit), 20, -2, -2, Color.WHITE, Gravity.BOTTOM | Gravity.RIGHT, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 0, 0);
+				holder.v[27] = ui.createFrameLayout(((FrameLayout) holder.v[24]), 0, ViewGroup.LayoutParams.MATCH_PARENT, optsPrecalled.outHeight / 2, Gravity.TOP | Gravity.LEFT, 0, 0, 0, 0);
+				ui.createTextView((FrameLayout) holder.v[27], 0, getString(R.string.waiting_amount), 20, 140, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Gravity.CENTER_VERTICAL | Gravity.LEFT, Gravity.TOP | Gravity.LEFT, 20, 0, 0,0);
+				LinearLayout inuint = ui.createLinearLayout((FrameLayout) holder.v[27], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 0, 0);
+				holder.v[25] = ui.createTextView(inuint, 0, "0", 30, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Gravity.BOTTOM | Gravity.RIGHT, Gravity.CENTER, 0, 0, 0,0);
+				ui.createFrameLayout(inuint, 0, 5, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0, 0, 0, 0);
+				ui.createTextView(inuint, 0, getString(R.string.waiting_amount_unit), 20, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Gravity.BOTTOM | Gravity.RIGHT, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 0, 0);
 				
-				holder.v[28] = ui.createFrameLayout(((FrameLayout) holder.v[24]), 0, -1, optsPrecalled.outHeight / 2, Gravity.BOTTOM | Gravity.LEFT, 0, 0, 0, 0);
-				ui.createTextView((FrameLayout) holder.v[28], 0, getString(R.string.waiting_time), 20, 140, -2, Color.WHITE, Gravity.CENTER_VERTICAL | Gravity.LEFT, Gravity.TOP | Gravity.LEFT, 20, 0, 0,0);
-				inuint = ui.createLinearLayout((FrameLayout) holder.v[28], 0, false, -2, -2, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 0, 0);
-				holder.v[26] = ui.createTextView(inuint, 0, "0", 30, -2, -2, Color.WHITE, Gravity.BOTTOM | Gravity.RIGHT, 17, 0, 0, 0,0);
-				ui.createFrameLayout(inuint, 0, 5, -1, 17, 0, 0, 0, 0);
-				ui.createTextView(inuint, 0, getString(R.string.waiting_time_unit), 20, -2, -2, Color.WHITE, Gravity.BOTTOM | Gravity.RIGHT, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 0, 0);
+				holder.v[28] = ui.createFrameLayout(((FrameLayout) holder.v[24]), 0, ViewGroup.LayoutParams.MATCH_PARENT, optsPrecalled.outHeight / 2, Gravity.BOTTOM | Gravity.LEFT, 0, 0, 0, 0);
+				ui.createTextView((FrameLayout) holder.v[28], 0, getString(R.string.waiting_time), 20, 140, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Gravity.CENTER_VERTICAL | Gravity.LEFT, Gravity.TOP | Gravity.LEFT, 20, 0, 0,0);
+				inuint = ui.createLinearLayout((FrameLayout) holder.v[28], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 0, 0);
+				holder.v[26] = ui.createTextView(inuint, 0, "0", 30, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Gravity.BOTTOM | Gravity.RIGHT, Gravity.CENTER, 0, 0, 0,0);
+				ui.createFrameLayout(inuint, 0, 5, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0, 0, 0, 0);
+				ui.createTextView(inuint, 0, getString(R.string.waiting_time_unit), 20, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE, Gravity.BOTTOM | Gravity.RIGHT, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 0, 0);
 				
 				// cancel precall buttom
 				MyLogger.log(android.util.Log.WARN, "cancel_pre_call: "+my.xdLogin.nodeRoot.getDataOfNodeByTag("cancel_pre_call"));
 				if(my.xdLogin != null && "1".equals(my.xdLogin.nodeRoot.getDataOfNodeByTag("cancel_pre_call"))) {
-					holder.v[5] = ui.createFrameLayout(((FrameLayout) holder.v[24]), R.drawable.precalled_cancel, optsPrecalled.outWidth, optsPrecalled.outHeight, 17, 0, 0, 0, 0);
+					holder.v[5] = ui.createFrameLayout(((FrameLayout) holder.v[24]), R.drawable.precalled_cancel, optsPrecalled.outWidth, optsPrecalled.outHeight, Gravity.CENTER, 0, 0, 0, 0);
 					holder.v[32] = ui.createImageView((FrameLayout) holder.v[5], 0, R.drawable.precalled_cancel_btn1, R.drawable.precalled_cancel_btn2, 0, 0, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0, null);
 				}else {
-					holder.v[5] = ui.createFrameLayout(((FrameLayout) holder.v[24]), R.drawable.precalled, optsPrecalled.outWidth, optsPrecalled.outHeight, 17, 0, 0, 0, 0);
+					holder.v[5] = ui.createFrameLayout(((FrameLayout) holder.v[24]), R.drawable.precalled, optsPrecalled.outWidth, optsPrecalled.outHeight, Gravity.CENTER, 0, 0, 0, 0);
 				}
 
 				holder.v[7] = ui.createFrameLayout((FrameLayout) holder.v[0], R.drawable.list_box_subnumber, optsPreNum.outWidth, optsPreNum.outHeight, Gravity.BOTTOM | Gravity.LEFT, 11, 0, 0, 13);
-				holder.v[8] = ui.createLinearLayout((FrameLayout) holder.v[7], 0, false, -2, -2, 17, 0, 0, 0, 0);
+				holder.v[8] = ui.createLinearLayout((FrameLayout) holder.v[7], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 
 				holder.v[11] = ui.createFrameLayout((FrameLayout) holder.v[0], R.drawable.list_box_subnumber, optsPreNum.outWidth, optsPreNum.outHeight, Gravity.BOTTOM | Gravity.LEFT, optsUpper.outWidth + 11 - optsPreNum.outWidth, 0, 0, 13);
-				holder.v[12] = ui.createLinearLayout((FrameLayout) holder.v[11], 0, false, -2, -2, 17, 0, 0, 0, 0);
+				holder.v[12] = ui.createLinearLayout((FrameLayout) holder.v[11], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 
-				holder.v[15] = ui.createFrameLayout((FrameLayout) holder.v[0], 0, -1, 70, 51, 0, 0, 0, 0);
-				holder.v[16] = ui.createTextView((FrameLayout)holder.v[15], 0, "", 30, -2, -2, Color.LTGRAY, Typeface.DEFAULT, 3, 19, 11, 0, 0, 0);
+				holder.v[15] = ui.createFrameLayout((FrameLayout) holder.v[0], 0, ViewGroup.LayoutParams.MATCH_PARENT, 70, Gravity.TOP | Gravity.LEFT, 0, 0, 0, 0);
+				holder.v[16] = ui.createTextView((FrameLayout)holder.v[15], 0, "", 30, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.LTGRAY, Typeface.DEFAULT, Gravity.LEFT, Gravity.CENTER_VERTICAL | Gravity.LEFT, 11, 0, 0, 0);
 
-				holder.v[29] = ui.createLinearLayout((FrameLayout) holder.v[0], 0, false, -2, -2, 53, 0, 0, 0, 0);
+				holder.v[29] = ui.createLinearLayout((FrameLayout) holder.v[0], 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT, 0, 0, 0, 0);
 				if("1".equals(data.barcode)) {
-					holder.v[30] = ui.createFrameLayout((LinearLayout) holder.v[29], 0, -2, 70, 53, 0, 0, 6, 0);
-					holder.v[31] = ui.createImageView((FrameLayout) holder.v[30], 0,  R.drawable.list_btn1, R.drawable.list_btn2, 0, 0, 0, 17, 0, 0, 0, 0, null);
-					ui.createTextView((FrameLayout) holder.v[30], 0, getString(R.string.web_report_in), 30, -2, -2, Color.BLACK, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
+					holder.v[30] = ui.createFrameLayout((LinearLayout) holder.v[29], 0, ViewGroup.LayoutParams.WRAP_CONTENT, 70, Gravity.TOP | Gravity.RIGHT, 0, 0, 6, 0);
+					holder.v[31] = ui.createImageView((FrameLayout) holder.v[30], 0,  R.drawable.list_btn1, R.drawable.list_btn2, 0, 0, 0, Gravity.CENTER, 0, 0, 0, 0, null);
+					ui.createTextView((FrameLayout) holder.v[30], 0, getString(R.string.web_report_in), 30, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.BLACK, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 					ViewGroup.LayoutParams arParams  = ((ImageView) holder.v[31]).getLayoutParams();
 					arParams.width = (int) (optsQueueButton.outWidth * 0.5 * ui.scaleW);
 				}
-				holder.v[20] = ui.createFrameLayout((LinearLayout) holder.v[29], 0, -2, 70, 53, 0, 0, 6, 0);
-				holder.v[21] = ui.createImageView((FrameLayout) holder.v[20], 0,  R.drawable.list_btn1, R.drawable.list_btn2, 0, 0, 0, 17, 0, 0, 0, 0, null);
-				holder.v[22] = ui.createTextView((FrameLayout) holder.v[20], 0, getString(R.string.over_number), 30, -2, -2, Color.BLACK, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
+				holder.v[20] = ui.createFrameLayout((LinearLayout) holder.v[29], 0, ViewGroup.LayoutParams.WRAP_CONTENT, 70, Gravity.TOP | Gravity.RIGHT, 0, 0, 6, 0);
+				holder.v[21] = ui.createImageView((FrameLayout) holder.v[20], 0,  R.drawable.list_btn1, R.drawable.list_btn2, 0, 0, 0, Gravity.CENTER, 0, 0, 0, 0, null);
+				holder.v[22] = ui.createTextView((FrameLayout) holder.v[20], 0, getString(R.string.over_number), 30, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.BLACK, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 				((TextView)holder.v[22]).setSingleLine();
 				ViewGroup.LayoutParams arParams  = ((ImageView) holder.v[21]).getLayoutParams();
 				arParams.width = (int) (optsQueueButton.outWidth * 0.5 * ui.scaleW);
 				
-				holder.v[17] = ui.createFrameLayout((LinearLayout) holder.v[29], 0, -2, 70, 53, 0, 0, 6, 0);
-				holder.v[18] = ui.createImageView((FrameLayout) holder.v[17], 0,  R.drawable.list_btn1, R.drawable.list_btn2, 0, 0, 0, 17, 0, 0, 0, 0, null);
-				holder.v[19] = ui.createTextView((FrameLayout) holder.v[17], 0, getString(R.string.current_queue), 30, -2, -2, Color.BLACK, Typeface.DEFAULT, 17, 17, 0, 0, 0, 0);
+				holder.v[17] = ui.createFrameLayout((LinearLayout) holder.v[29], 0, ViewGroup.LayoutParams.WRAP_CONTENT, 70, Gravity.TOP | Gravity.RIGHT, 0, 0, 6, 0);
+				holder.v[18] = ui.createImageView((FrameLayout) holder.v[17], 0,  R.drawable.list_btn1, R.drawable.list_btn2, 0, 0, 0, Gravity.CENTER, 0, 0, 0, 0, null);
+				holder.v[19] = ui.createTextView((FrameLayout) holder.v[17], 0, getString(R.string.current_queue), 30, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Color.BLACK, Typeface.DEFAULT, Gravity.CENTER, Gravity.CENTER, 0, 0, 0, 0);
 				((TextView)holder.v[19]).setSingleLine();
 				arParams  = ((ImageView) holder.v[18]).getLayoutParams();
 				arParams.width = (int) (optsQueueButton.outWidth * 0.8 * ui.scaleW);
@@ -1142,8 +1140,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 							b.setCancelable(false);
 							b.setTitle(getString(R.string.input_report_in_number));
 							BitmapFactory.Options opts = ui.getImageWH(R.drawable.input_right_android, false);
-							FrameLayout f = ui.createFrameLayout((FrameLayout) null, 0, -1, -2, 17, 0, 0, 0, 0);
-							final EditText input = ui.createEditText(f, 0, "", 0, "", 40, opts.outWidth, opts.outHeight, 17, 0, 0, 0, 0, 15, 15, false, InputType.TYPE_CLASS_NUMBER, null);
+							FrameLayout f = ui.createFrameLayout((FrameLayout) null, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
+							final EditText input = ui.createEditText(f, 0, "", 0, "", 40, opts.outWidth, opts.outHeight, Gravity.CENTER, 0, 0, 0, 0, 15, 15, false, InputType.TYPE_CLASS_NUMBER, null);
 							input.setInputType(InputType.TYPE_CLASS_NUMBER);
 							input.setFilters(new InputFilter[] {
 								new InputFilter.LengthFilter(4)
@@ -1209,8 +1207,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 							b.setCancelable(false);
 							b.setTitle(getString(R.string.input_over_number));
 							BitmapFactory.Options opts = ui.getImageWH(R.drawable.input_right_android, false);
-							FrameLayout f = ui.createFrameLayout((FrameLayout) null, 0, -1, -2, 17, 0, 0, 0, 0);
-							final EditText input = ui.createEditText(f, 0, "", 0, "", 40, opts.outWidth, opts.outHeight, 17, 0, 0, 0, 0, 15, 15, false, InputType.TYPE_CLASS_NUMBER, null);
+							FrameLayout f = ui.createFrameLayout((FrameLayout) null, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
+							final EditText input = ui.createEditText(f, 0, "", 0, "", 40, opts.outWidth, opts.outHeight, Gravity.CENTER, 0, 0, 0, 0, 15, 15, false, InputType.TYPE_CLASS_NUMBER, null);
 							input.setInputType(InputType.TYPE_CLASS_NUMBER);
 							input.setFilters(new InputFilter[] {
 								new InputFilter.LengthFilter(4)
@@ -1503,8 +1501,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 				if(this.data.sn_infos.get(pos).next_info != null) {
 					MyLogger.log(android.util.Log.INFO, "have next info");
 					llNextInfo.removeAllViews();
-					ui.createTextView(llNextInfo, 0, this.data.sn_infos.get(pos).next_info, 25, -1,
-							-2, Color.WHITE,
+					ui.createTextView(llNextInfo, 0, this.data.sn_infos.get(pos).next_info, 25, ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT, Color.WHITE,
 							Gravity.CENTER_VERTICAL | Gravity.LEFT, Gravity.CENTER_VERTICAL | Gravity.LEFT, 0, 0, 0, 0);
 				}else {
 					llNextInfo.removeAllViews();
@@ -1525,8 +1523,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 			if(inputField != null && inputField.size() > 0) {
 				// Shows at most 4 digits, matching the limit on the key handlers.
 				for(int i=0;i<minimun_of(4, inputField.size());i++) {
-					FrameLayout fNum = ui.createFrameLayout(this.focusNumberFrame, 0, (int)(optsNum.outWidth * 1.2), optsNum.outHeight, 17, 0, 0, 0, 0);
-					ui.createImageView(fNum, 0, mainNumberImageId[Integer.parseInt(inputField.get(i).toString())], 0, 0, 0, 0, 17, 0, 0, 0, 0, null);
+					FrameLayout fNum = ui.createFrameLayout(this.focusNumberFrame, 0, (int)(optsNum.outWidth * 1.2), optsNum.outHeight, Gravity.CENTER, 0, 0, 0, 0);
+					ui.createImageView(fNum, 0, mainNumberImageId[Integer.parseInt(inputField.get(i).toString())], 0, 0, 0, 0, Gravity.CENTER, 0, 0, 0, 0, null);
 				}
 			}
 		}
@@ -1578,8 +1576,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 				for(i=0;i<number.length();i++) {
 					c = number.charAt(i);
 					if(Character.isDigit(c)) {
-						fNum = ui.createFrameLayout(fNumber, 0, (int)(optsNum.outWidth * 1.2), (int)(optsNum.outHeight), 17, 0, 0, 0, 0);
-						ui.createImageView(fNum, 0, mainNumberImageId[Integer.parseInt(String.valueOf(c))], 0, 0, 0, 0, 17, 0, 0, 0, 0, null);
+						fNum = ui.createFrameLayout(fNumber, 0, (int)(optsNum.outWidth * 1.2), (int)(optsNum.outHeight), Gravity.CENTER, 0, 0, 0, 0);
+						ui.createImageView(fNum, 0, mainNumberImageId[Integer.parseInt(String.valueOf(c))], 0, 0, 0, 0, Gravity.CENTER, 0, 0, 0, 0, null);
 					}
 				}
 			}
@@ -1598,21 +1596,21 @@ public class SessionDataListActivity extends KeyEventActivity {
 			if(fPrecall.getVisibility() != View.GONE) {
 				fPrecall.setVisibility(View.GONE);
 			}
-			ui.createFrameLayout(fNumber, 0, 15, -1, 17, 0, 0, 0, 0);
+			ui.createFrameLayout(fNumber, 0, 15, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0, 0, 0, 0);
 
 			FrameLayout fPhone;
 			LinearLayout fPhoneNum;
 			
-			fPhone = ui.createFrameLayout(fNumber, R.drawable.main_phone, 0, 0, 17, 0, 0, 0, 0);
-			fPhoneNum = ui.createLinearLayout(fPhone, 0, false, -2, -2, 17, 0, 0, 0, 0);
+			fPhone = ui.createFrameLayout(fNumber, R.drawable.main_phone, 0, 0, Gravity.CENTER, 0, 0, 0, 0);
+			fPhoneNum = ui.createLinearLayout(fPhone, 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 			
 			FrameLayout fNum;
 			Character c;
 			for(i=0;i<phone.length();i++) {
 				c = phone.charAt(i);
 				if(Character.isDigit(c)) {
-					fNum = ui.createFrameLayout(fPhoneNum, 0, (int)(optsPhone.outWidth * 1.2), (int)(optsNum.outHeight), 17, 0, 0, 0, 0);
-					ui.createImageView(fNum, 0, mainPhoneNumImageId[Integer.parseInt(String.valueOf(c))], 0, 0, 0, 0, 17, 0, 0, 0, 0, null);
+					fNum = ui.createFrameLayout(fPhoneNum, 0, (int)(optsPhone.outWidth * 1.2), (int)(optsNum.outHeight), Gravity.CENTER, 0, 0, 0, 0);
+					ui.createImageView(fNum, 0, mainPhoneNumImageId[Integer.parseInt(String.valueOf(c))], 0, 0, 0, 0, Gravity.CENTER, 0, 0, 0, 0, null);
 				}
 			}
 		}
@@ -1641,29 +1639,29 @@ public class SessionDataListActivity extends KeyEventActivity {
 				for(i=0;i<number.length();i++) {
 					c = number.charAt(i);
 					if(Character.isDigit(c)) {
-						fNum = ui.createFrameLayout(ll, 0, (int)(optsNum.outWidth * 1.2), (int)(optsNum.outHeight), 17, 0, 0, 0, 0);
-						ui.createImageView(fNum, 0, subNumberImageId[Integer.parseInt(String.valueOf(c))], 0, 0, 0, 0, 17, 0, 0, 0, 0, null);
+						fNum = ui.createFrameLayout(ll, 0, (int)(optsNum.outWidth * 1.2), (int)(optsNum.outHeight), Gravity.CENTER, 0, 0, 0, 0);
+						ui.createImageView(fNum, 0, subNumberImageId[Integer.parseInt(String.valueOf(c))], 0, 0, 0, 0, Gravity.CENTER, 0, 0, 0, 0, null);
 					}
 				}
 			}
 			if(phone == null || phone.length() == 0 || phone.equals("---") || phone.equals("pre call")) return;
 
 
-			ui.createFrameLayout(ll, 0, 10, -1, 17, 0, 0, 0, 0);
+			ui.createFrameLayout(ll, 0, 10, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0, 0, 0, 0);
 
 			FrameLayout fPhone;
 			LinearLayout fPhoneNum;
 			
-			fPhone = ui.createFrameLayout(ll, R.drawable.sub_phone, 0, 0, 17, 0, 0, 0, 0);
-			fPhoneNum = ui.createLinearLayout(fPhone, 0, false, -2, -2, 17, 0, 0, 0, 0);
+			fPhone = ui.createFrameLayout(ll, R.drawable.sub_phone, 0, 0, Gravity.CENTER, 0, 0, 0, 0);
+			fPhoneNum = ui.createLinearLayout(fPhone, 0, false, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0);
 
 			FrameLayout fNum;
 			Character c;
 			for(i=0;i<phone.length();i++) {
 				c = phone.charAt(i);
 				if(Character.isDigit(c)) {
-					fNum = ui.createFrameLayout(fPhoneNum, 0, (int)(optsPhone.outWidth * 1.2), (int)(optsNum.outHeight), 17, 0, 0, 0, 0);
-					ui.createImageView(fNum, 0, subPhoneNumImageId[Integer.parseInt(String.valueOf(c))], 0, 0, 0, 0, 17, 0, 0, 0, 0, null);
+					fNum = ui.createFrameLayout(fPhoneNum, 0, (int)(optsPhone.outWidth * 1.2), (int)(optsNum.outHeight), Gravity.CENTER, 0, 0, 0, 0);
+					ui.createImageView(fNum, 0, subPhoneNumImageId[Integer.parseInt(String.valueOf(c))], 0, 0, 0, 0, Gravity.CENTER, 0, 0, 0, 0, null);
 				}
 			}
 		}
@@ -2523,7 +2521,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 		String url = "";
 		// A desk number, when present, is included in the refresh URL.
 		if(my.deskNum != null && my.deskNum.length() > 0) {
-			url = String.format(Locale.US, my.loginUriWidthDeskNumFormat, my.loginIP, my.loginPort, my.loginID, my.deskNum);
+			url = String.format(Locale.US, my.loginUriWithDeskNumFormat, my.loginIP, my.loginPort, my.loginID, my.deskNum);
 		}else {
 			url = String.format(Locale.US, my.loginUriFormat, my.loginIP, my.loginPort, my.loginID);
 		}

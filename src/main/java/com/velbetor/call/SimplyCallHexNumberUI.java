@@ -523,7 +523,7 @@ public class SimplyCallHexNumberUI {
 		}
 		// The layout is re-applied after the children are replaced so the digit row stays
 		// centered.
-		ui.reSetUiPosition(numberFrame, 0, 0, 9, Gravity.CENTER, 0, 0, 0, 0);
+		ui.reSetUiPosition(numberFrame, 0, 0, Velbetor_UI.SetWhat.Gravity | Velbetor_UI.SetWhat.Right, Gravity.CENTER, 0, 0, 0, 0);
 	}
 	public void resetInputField() {
 		inputField.clear();

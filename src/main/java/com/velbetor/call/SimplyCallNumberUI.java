@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -274,8 +275,8 @@ public class SimplyCallNumberUI
         allKeyboardLayout = ui.createLinearLayout((FrameLayout) parent,
                 0,
                 true,
-                -1,
-                -2,
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 0,
                 0,
@@ -286,7 +287,7 @@ public class SimplyCallNumberUI
         // background. For example, 1000 - 400 - 300 = 300.
         topLayout = ui.createFrameLayout((FrameLayout) parent,
                 0,
-                -1,
+                ViewGroup.LayoutParams.MATCH_PARENT,
                 (parent_height-opts_keyboards_bg.outHeight-opts_mid_keyboards_bg.outHeight),
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 0,
@@ -322,7 +323,7 @@ public class SimplyCallNumberUI
                 (isPad_f?0:R.drawable.mid_keyboard_bg),
                 true,
                 (isPad_f?ui.getImageWH(R.drawable.radio_list_box, false).outWidth : -1),
-                -2,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER,
                 0,
                 0,
@@ -338,8 +339,8 @@ public class SimplyCallNumberUI
                 mv.layout = ui.createLinearLayout(mainLayout,
                         0,
                         false,
-                        -2,
-                        -2,
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
                         Gravity.TOP | Gravity.LEFT,
                         0,
                         (isPad_f?4:2),
@@ -381,9 +382,9 @@ public class SimplyCallNumberUI
                             0,
                             "",
                             70,
-                            -1,
-                            -1,
-                            -1,
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            Color.WHITE,
                             Typeface.DEFAULT,
                             Gravity.CENTER,
                             Gravity.CENTER,
@@ -780,7 +781,7 @@ public class SimplyCallNumberUI
                         null);
             }
         }
-        ui.reSetUiPosition(numberFrame, 0, 0, 9, Gravity.CENTER, 0, 0, 0, 0);
+        ui.reSetUiPosition(numberFrame, 0, 0, Velbetor_UI.SetWhat.Gravity | Velbetor_UI.SetWhat.Right, Gravity.CENTER, 0, 0, 0, 0);
     }
 
     /**
@@ -813,8 +814,8 @@ public class SimplyCallNumberUI
             numberFrame = ui.createLinearLayout(frame,
                     0,
                     false,
-                    -1,
-                    -1,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
                     Gravity.CENTER,
                     0,
                     0,
@@ -839,8 +840,8 @@ public class SimplyCallNumberUI
             numberFrame = ui.createLinearLayout(topLayout,
                     R.drawable.radio_list_box,
                     false,
-                    -1,
-                    -1,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
                     Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                     0,
                     0,
