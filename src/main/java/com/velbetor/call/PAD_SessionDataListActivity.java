@@ -254,7 +254,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
             });
 
             ui.setViewBackground(spIds, ui.createGradientDrawable(Color.WHITE, 20.0f, 5, getResColor(R.color.colorListDivder)));
-            ui.ViewAddToFrameLayout(frameTop, spIds, (int) (0), (int) (0), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0, Velbetor_UI.defaultWH.DEFAULT_WCW_WCH);
+            ui.ViewAddToFrameLayout(frameTop, spIds, 0, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0, Velbetor_UI.defaultWH.DEFAULT_WCW_WCH);
             // This selects the current login without animation. It runs after the listener is set,
             // so it may start a load for the same login.
             spIds.setSelection(c_pos, false);
@@ -3746,12 +3746,12 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
         @Override
         public void myView_setting(ViewHolder vh, final int position) {
             if(position < getCount()) {
-				TextView v6 = (TextView) vh.v[6];
-				TextView v7 = (TextView) vh.v[7];
-				TextView v13 = (TextView) vh.v[13];
-				TextView v14 = (TextView) vh.v[14];
-				final FrameLayout v15 = (FrameLayout) vh.v[15];
-				ImageView v18 = (ImageView) vh.v[18];
+				TextView tvTicketTime = (TextView) vh.v[6];
+				TextView tvNumber = (TextView) vh.v[7];
+				TextView tvCalledTime = (TextView) vh.v[13];
+				TextView tvWaitedTime = (TextView) vh.v[14];
+				final FrameLayout layoutComment = (FrameLayout) vh.v[15];
+				ImageView imgComment = (ImageView) vh.v[18];
 				final TextView tvComment = (TextView) vh.v[17];
 				// Even rows get the darker shade and odd rows the lighter one, so row stripes
 				// follow the position and are not tied to the entry.
@@ -3760,25 +3760,25 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 				else
 					vh.v[0].setBackgroundColor(Color.parseColor("#e7e7e5"));
 
-				v6.setText(data.get(position).ticket_time);
-				v7.setText(data.get(position).number);
-				v13.setText(data.get(position).called_time);
-				v14.setText(data.get(position).waited_time);
+				tvTicketTime.setText(data.get(position).ticket_time);
+				tvNumber.setText(data.get(position).number);
+				tvCalledTime.setText(data.get(position).called_time);
+				tvWaitedTime.setText(data.get(position).waited_time);
 				// Recycled holders are reset here: with no comment the icon, click handler and
 				// text are cleared so nothing from an earlier row shows through.
 				if(null == data.get(position).comment_info) {
-					v18.setVisibility(View.GONE);
-					v15.setOnClickListener(null);
+					imgComment.setVisibility(View.GONE);
+					layoutComment.setOnClickListener(null);
 					tvComment.setText("");
 					tvComment.setVisibility(View.GONE);
 				}
 				else {
-					v18.setVisibility(View.VISIBLE);
+					imgComment.setVisibility(View.VISIBLE);
 					tvComment.setText(data.get(position).comment_info);
 					// A comment starts hidden on every bind, and tapping the info cell toggles it;
 					// its open state is not kept once the row scrolls away.
 					tvComment.setVisibility(View.GONE);
-					v15.setOnClickListener(new View.OnClickListener() {
+					layoutComment.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							MyLogger.log("tvComment: " + tvComment.getVisibility());

@@ -509,12 +509,12 @@ public class QueueListActivity extends KeyEventActivity {
         public void myView_setting(ViewHolder vHolder, int position) {
             // Guards against positions past the current entry count.
             if (position < getCount()) {
-                final TextView number = (TextView) vHolder.v[6];
-                TextView phone = (TextView) vHolder.v[7];
-                TextView waited_time = (TextView) vHolder.v[13];
-                TextView called_time = (TextView) vHolder.v[14];
-                FrameLayout comment_info = (FrameLayout) vHolder.v[15];
-                ImageView image = (ImageView)vHolder.v[18];
+                final TextView tvTicketTime = (TextView) vHolder.v[6];
+                TextView tvNumber = (TextView) vHolder.v[7];
+                TextView tvCalledTime = (TextView) vHolder.v[13];
+                TextView tvWaitedTime = (TextView) vHolder.v[14];
+                FrameLayout layoutComment = (FrameLayout) vHolder.v[15];
+                ImageView imgComment = (ImageView)vHolder.v[18];
                 final TextView tvComment = (TextView) vHolder.v[17];
 
                 // Even and odd rows alternate between two background shades.
@@ -522,30 +522,29 @@ public class QueueListActivity extends KeyEventActivity {
                     vHolder.v[0].setBackgroundColor(Color.parseColor("#d5d4d0"));
                 else
                     vHolder.v[0].setBackgroundColor(Color.parseColor("#e7e7e5"));
-                number.setText(data.get(position).ticket_time);
-                phone.setText(data.get(position).number);
+                tvTicketTime.setText(data.get(position).ticket_time);
+                tvNumber.setText(data.get(position).number);
                 // Slot 13 is in the column at x = 290 under "called time", and slot 14 is at x =
-                // 425 under "waited time". The local variable names are swapped relative to the
-                // data they show.
-                waited_time.setText(data.get(position).called_time);
-                called_time.setText(data.get(position).waited_time);
+                // 425 under "waited time".
+                tvCalledTime.setText(data.get(position).called_time);
+                tvWaitedTime.setText(data.get(position).waited_time);
 
                 // Rows are recycled, so every branch resets the icon, click listener, text and
                 // visibility. Without this, a reused row could keep the previous entry's comment.
                 if (data.get(position).comment_info == null) {
-                    image.setVisibility(View.GONE);
-                    comment_info.setOnClickListener(null);
+                    imgComment.setVisibility(View.GONE);
+                    layoutComment.setOnClickListener(null);
                     tvComment.setText("");
                     tvComment.setVisibility(View.GONE);
                 } else {
-                    image.setVisibility(View.VISIBLE);
+                    imgComment.setVisibility(View.VISIBLE);
                     tvComment.setText(data.get(position).comment_info);
 
                     // The comment starts hidden on every bind, even when it was shown before the
                     // row scrolled out of view.
                     tvComment.setVisibility(View.GONE);
                     // Tapping the info cell shows or hides this row's comment text.
-                    comment_info.setOnClickListener(new View.OnClickListener() {
+                    layoutComment.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             MyLogger.log("tvComment: " + tvComment.getVisibility());
