@@ -44,7 +44,7 @@ public abstract class LoadUrl {
 		}
 	};
 
-	public Handler hh = new Handler() {
+	public Handler statusHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			callStatus(msg.what);
 			super.handleMessage(msg);

@@ -81,7 +81,7 @@ public abstract class LoadingCheck {
      * This second handler only forwards to callStatus(). Messages sent here skip the callBack()
      * and dialog-dismiss side effects of the main handler.
      */
-    public Handler hh = new Handler() {
+    public Handler statusHandler = new Handler() {
         public void handleMessage(Message msg) {
             callStatus(msg.what);
             super.handleMessage(msg);
