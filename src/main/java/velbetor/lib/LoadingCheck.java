@@ -622,7 +622,7 @@ public abstract class LoadingCheck {
 
 
     //////////////////////
-    public abstract void callStatus(int loading);
+    public abstract void callStatus(int status);
     public abstract void callBack();
     public abstract int callLoading();
     public boolean callHanderError(int loading_result){return false;}

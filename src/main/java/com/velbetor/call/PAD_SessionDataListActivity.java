@@ -698,9 +698,9 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
         dataList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // A state of 0 is the idle scroll state. UI updates are allowed only while the
-                // list is not moving, so rows are not redrawn mid-fling.
-                if (scrollState == 0)
+                // UI updates are allowed only while the list is idle, not moving, so rows are
+                // not redrawn mid-fling.
+                if (scrollState == SCROLL_STATE_IDLE)
                     allowUpdateUI = true;
                 else
                     allowUpdateUI = false;
@@ -2574,8 +2574,8 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 
 		@Override
 		public void callStatus(int status) {
-			// Status 3 resets the input and redraws the list. Other status values are ignored.
-			if (status == 3){
+			// LOAD_ERR resets the input and redraws the list. Other status values are ignored.
+			if (status == LOAD_ERR){
 				allowUpdateUI = true;
 				if(inputField != null && inputField.size() > 0) {
 					inputField.clear();
@@ -2668,7 +2668,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 
 		@Override
 		public void callStatus(int status) {
-			// Status 3 re-enables UI updates and redraws the list without a callback.
+			// LOAD_ERR re-enables UI updates and redraws the list without a callback.
 			if(3 == status) {
 				allowUpdateUI = true;
 				adapter.notifyDataSetChanged();
@@ -2826,8 +2826,8 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 
         @Override
         public void callStatus(int status) {
-            // Status 3 re-enables UI updates without a dialog, so the screen does not stay frozen.
-            if (status == 3) {
+            // LOAD_ERR re-enables UI updates without a dialog, so the screen does not stay frozen.
+            if (status == LOAD_ERR) {
                 allowUpdateUI = true;
             }
         }
@@ -2899,8 +2899,8 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 
         @Override
         public void callStatus(int status) {
-            // Status 3 re-enables UI updates without a dialog.
-            if (status == 3) {
+            // LOAD_ERR re-enables UI updates without a dialog.
+            if (status == LOAD_ERR) {
                 allowUpdateUI = true;
             }
         }
@@ -3149,9 +3149,9 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 
 		@Override
 		public void callStatus(int status) {
-			// Statuses 3 and 4 are treated as failures; each one adds 1 sec to the delay, e.g. 3
+			// LOAD_ERR and NETWORK_ERR are treated as failures; each one adds 1 sec to the delay, e.g. 3
 			// sec grows to 4, 5, 6 sec, and growth stops once the delay reaches 60 sec.
-			if (status == 3 || status == 4) {
+			if (status == LOAD_ERR || status == NETWORK_ERR) {
 				MyLogger.log(5, "Retrieve wait number fail." + loading_result);
 				// grow the retry delay, up to 60 sec
 				if (durationFetchWaitAmount < 60000) {

@@ -374,11 +374,11 @@ public class SessionDataListActivity extends KeyEventActivity {
 					int visibleItemCount, int totalItemCount) {
 			}
 
-			// State 0 is idle; the list may refresh only while it is not scrolling.
+			// The list may refresh only while it is idle, not scrolling.
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// if scrolling, allowUpdUI = false else true
-				if(scrollState == 0) {
+				if(scrollState == SCROLL_STATE_IDLE) {
 					allowUpdateUI = true;
 				}else {
 					allowUpdateUI = false;
@@ -1729,8 +1729,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 		 * Status 3 is treated as failure: the UI is unlocked and typed digits are dropped.
 		 */
 		@Override
-		public void callStatus(int loading_result) {
-			if(loading_result == 3) {
+		public void callStatus(int status) {
+			if(status == LOAD_ERR) {
 
 				allowUpdateUI = true;
 				// clear inputFiled
@@ -1768,7 +1768,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 
 		}
 		@Override
-		public void callStatus(int loading_result) {
+		public void callStatus(int status) {
 		}
 	}
 	public class loadNextApi extends LoadingCheck {
@@ -1810,8 +1810,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 			}
 		}
 		@Override
-		public void callStatus(int loading_result) {
-			if(loading_result == 3) {
+		public void callStatus(int status) {
+			if(status == LOAD_ERR) {
 				allowUpdateUI = true;
 				adapter.notifyDataSetChanged();
 			}
@@ -1931,8 +1931,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 			showDialog(activity, b.create());
 		}
 		@Override
-		public void callStatus(int loading_result) {
-			if(loading_result == 3) {
+		public void callStatus(int status) {
+			if(status == LOAD_ERR) {
 				allowUpdateUI = true;
 			}
 		}
@@ -1979,8 +1979,8 @@ public class SessionDataListActivity extends KeyEventActivity {
 			showDialog(activity, b.create());
 		}
 		@Override
-		public void callStatus(int loading_result) {
-			if(loading_result == 3) {
+		public void callStatus(int status) {
+			if(status == LOAD_ERR) {
 				allowUpdateUI = true;
 			}
 		}
@@ -2010,7 +2010,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 			ui.changeUi(activity, context, QueueListActivity.class, Velbetor_UI.EFFECTS.ACTIVITY_EFFECTS_NEXT);
 		}
 		@Override
-		public void callStatus(int loading_result) {
+		public void callStatus(int status) {
 		}
 	}
 	
@@ -2219,9 +2219,9 @@ public class SessionDataListActivity extends KeyEventActivity {
 		}
 
 		@Override
-		public void callStatus(int loading_result) {
-			if(loading_result == 3 || loading_result == 4) {		// time out
-				MyLogger.log(android.util.Log.WARN, "Retrieve wait number fail."+loading_result);
+		public void callStatus(int status) {
+			if(status == LOAD_ERR || status == NETWORK_ERR) {		// time out
+				MyLogger.log(android.util.Log.WARN, "Retrieve wait number fail."+status);
 				// Each failure lengthens the next poll by 1 s, up to about 60 s. For example,
 				// three failures in a row give 6 s.
 				if(durationFetchWaitAmount < 60000) {
@@ -2319,7 +2319,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 		}
 
 		@Override
-		public void callStatus(int loading_result) {
+		public void callStatus(int status) {
 		}
 		
 	}
@@ -2419,7 +2419,7 @@ public class SessionDataListActivity extends KeyEventActivity {
 			}
 		}
 		@Override
-		public void callStatus(int loading_result) {
+		public void callStatus(int status) {
 		}
 	}
 	

@@ -917,7 +917,7 @@ public class SimplyCallNumberUI
         }
 
         @Override
-        public void callStatus(int count)
+        public void callStatus(int status)
         {
 
         }
