@@ -424,7 +424,7 @@ public class XmlData
 				if (newAttr.name != null)
 					this.attributes.put(newAttr.name, newAttr);
 				else
-					MyLogger.log(5, "Attibute must have 'name' as a key to append. The Attribute discard.");
+					MyLogger.log(MyLogger.mlgWARN, "Attibute must have 'name' as a key to append. The Attribute discard.");
 			}
 		}
 		public void modifyAttr(String name, Attribute newAttr)
@@ -640,7 +640,7 @@ public class XmlData
 			else if (node_path.contains("{") &&
 					node_path.contains("}") && node_path.indexOf("}") > node_path.indexOf("{"))
 			{
-				MyLogger.log(5, "A Valid Xml should has only one root, check the query rule call @ " + MyLogger.getCallBy());
+				MyLogger.log(MyLogger.mlgWARN, "A Valid Xml should has only one root, check the query rule call @ " + MyLogger.getCallBy());
 				tag = node_path.substring(0, node_path.indexOf("{"));
 				index = Integer.parseInt(node_path.substring(node_path.indexOf("{") + 1, node_path.indexOf("}")));
 			}
@@ -685,7 +685,7 @@ public class XmlData
 			else if (node_path.contains("{") &&
 					node_path.contains("}") && node_path.indexOf("}") > node_path.indexOf("{"))
 			{
-				MyLogger.log(5, "A Valid Xml should has only one root, check the query rule call @ " + MyLogger.getCallBy());
+				MyLogger.log(MyLogger.mlgWARN, "A Valid Xml should has only one root, check the query rule call @ " + MyLogger.getCallBy());
 				tag = node_path.substring(0, node_path.indexOf("{"));
 				index = Integer.parseInt(node_path.substring(node_path.indexOf("{") + 1, node_path.indexOf("}")));
 			}
@@ -731,7 +731,7 @@ public class XmlData
 			else if (node_path.contains("{") &&
 					node_path.contains("}") && node_path.indexOf("}") > node_path.indexOf("{"))
 			{
-				MyLogger.log(5, "A Valid Xml should has only one root, check the query rule call @ " + MyLogger.getCallBy());
+				MyLogger.log(MyLogger.mlgWARN, "A Valid Xml should has only one root, check the query rule call @ " + MyLogger.getCallBy());
 				tag = node_path.substring(0, node_path.indexOf("{"));
 				Integer.parseInt(node_path.substring(node_path.indexOf("{") + 1, node_path.indexOf("}")));
 			}

@@ -142,7 +142,7 @@ public abstract class XmlDataParser
 
 			try {
 				if (isDebug)
-					MyLogger.log(6, "close input stream");
+					MyLogger.log(MyLogger.mlgERROR, "close input stream");
 
 				fs.close();
 				fs = null;

@@ -96,7 +96,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 	public boolean fullScreenImmersiveUI_f = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		MyLogger.log(2, "<imp class: " + (this.getClass()).getSimpleName() + "> " );
+		MyLogger.log(MyLogger.mlgVERBOSE, "<imp class: " + (this.getClass()).getSimpleName() + "> " );
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -288,10 +288,10 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 				@Override
 				public void run() {
 					DisplayMetrics dm = getResources().getDisplayMetrics();
-					MyLogger.log(4, "dm widthPixels: " + dm.widthPixels + ", dm heightPixels: " + dm.heightPixels);
+					MyLogger.log(MyLogger.mlgINFO, "dm widthPixels: " + dm.widthPixels + ", dm heightPixels: " + dm.heightPixels);
 					DisplayMetrics rdm;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-						MyLogger.log(4, "use getRealMetrics");
+						MyLogger.log(MyLogger.mlgINFO, "use getRealMetrics");
 						rdm = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getRealMetrics(rdm);
 					} else {
@@ -299,7 +299,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 					}
 
 					MyLogger.log("ui screenWidht: " + ui.screenWidth + ", screenHeight = " + ui.screenHeight);
-					MyLogger.log(4, "rotation: " + getWindowManager().getDefaultDisplay().getRotation());
+					MyLogger.log(MyLogger.mlgINFO, "rotation: " + getWindowManager().getDefaultDisplay().getRotation());
 
 					Window window = getWindow();
 					Rect rect = new Rect();
@@ -309,7 +309,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 					int rid = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
 					if (rid > 0) {
 						temp_virtualBarHeight_forGetRealWH = getResources().getDimensionPixelSize(rid);
-						MyLogger.log(4, "get resource: " + temp_virtualBarHeight_forGetRealWH);
+						MyLogger.log(MyLogger.mlgINFO, "get resource: " + temp_virtualBarHeight_forGetRealWH);
 					}
 					int orientation = getResources().getConfiguration().orientation;
 					MyLogger.log("orientation: " + orientation);
@@ -321,7 +321,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 					if ((ui.screenWidth != rect.right) && (width == dm.widthPixels)) {
 						width += temp_virtualBarHeight_forGetRealWH;
 					}
-					MyLogger.log(4, "width: " + width + ", rdm widthPixels: " + rdm.widthPixels + ", rect right(" + rect.right + ") - left(" + rect.left + "): " + (rect.right - rect.left));
+					MyLogger.log(MyLogger.mlgINFO, "width: " + width + ", rdm widthPixels: " + rdm.widthPixels + ", rect right(" + rect.right + ") - left(" + rect.left + "): " + (rect.right - rect.left));
 					int height;
 					// With FLAG_FULLSCREEN and no title, the whole real height is usable.
 					// Otherwise the height of the status bar above rect.top is taken off.
@@ -330,7 +330,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 						height = rdm.heightPixels;
 					else
 						height = (rdm.heightPixels - rect.top);
-					MyLogger.log(4, "height: " + height + ", rdm heightPixels: " + rdm.heightPixels + ", rect bottom(" + rect.bottom + ") - top(" + rect.top + "): " + (rect.bottom - rect.top));
+					MyLogger.log(MyLogger.mlgINFO, "height: " + height + ", rdm heightPixels: " + rdm.heightPixels + ", rect bottom(" + rect.bottom + ") - top(" + rect.top + "): " + (rect.bottom - rect.top));
 					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						my.realWidth = width;
 						my.realHeight = height;
@@ -407,7 +407,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 	// ============================ activity live cycle
 	@Override
 	protected void onStart() {
-		MyLogger.log(2, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
+		MyLogger.log(MyLogger.mlgVERBOSE, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
 		myStart();
 		super.onStart();
 	}
@@ -415,7 +415,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 	@Override
 	protected void onRestart() {
 
-		MyLogger.log(2, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
+		MyLogger.log(MyLogger.mlgVERBOSE, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
 		myRestart();
 		super.onRestart();
 	}
@@ -445,7 +445,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 
 	@Override
 	protected void onResume() {
-		MyLogger.log(2, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
+		MyLogger.log(MyLogger.mlgVERBOSE, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// The listener is added here and removed in onPause under the same condition, so the two
 		// calls stay paired. If fullScreenImmersiveUI_f changes between them, the pairing breaks.
@@ -460,7 +460,7 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 
 	@Override
 	protected void onPause() {
-		MyLogger.log(2, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
+		MyLogger.log(MyLogger.mlgVERBOSE, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
 		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && getNavigationBarShow()) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutKeyboardVisibilityListener);
@@ -472,14 +472,14 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 
 	@Override
 	protected void onStop() {
-		MyLogger.log(2, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
+		MyLogger.log(MyLogger.mlgVERBOSE, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
 		myStop();
 		super.onStop();
 	}
 
 	@Override
 	protected void onDestroy() {
-		MyLogger.log(2, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
+		MyLogger.log(MyLogger.mlgVERBOSE, "<imp class: " + (this.getClass()).getSimpleName() + "> ");
 		myDestroy();
 		if (ui != null) {
 			ui.recycleBitmap(0);
@@ -533,8 +533,8 @@ abstract public class KeyEventActivity extends AppCompatActivity {
 	}
 
 	public static boolean isPad(Context context) {
-		MyLogger.log(4, MyLogger.getCallBy() + "sw dp: " + context.getResources().getConfiguration().smallestScreenWidthDp);
-		MyLogger.log(4, "configuration screenLayout(" + context.getResources().getConfiguration().screenLayout + ") & SCREENLAYOUT_SIZE(" + Configuration.SCREENLAYOUT_SIZE_MASK + ") (" + (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) + ") ?> LARGE(" + Configuration.SCREENLAYOUT_SIZE_LARGE + ")" + ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE));
+		MyLogger.log(MyLogger.mlgINFO, MyLogger.getCallBy() + "sw dp: " + context.getResources().getConfiguration().smallestScreenWidthDp);
+		MyLogger.log(MyLogger.mlgINFO, "configuration screenLayout(" + context.getResources().getConfiguration().screenLayout + ") & SCREENLAYOUT_SIZE(" + Configuration.SCREENLAYOUT_SIZE_MASK + ") (" + (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) + ") ?> LARGE(" + Configuration.SCREENLAYOUT_SIZE_LARGE + ")" + ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE));
 		// The low 4 bits of screenLayout are the size class. LARGE (3) or XLARGE (4) count as a
 		// pad.
 		boolean isPad = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;

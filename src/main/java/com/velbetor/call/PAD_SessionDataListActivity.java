@@ -963,7 +963,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
                 // When the keyboard has finished sliding in, the focused row is scrolled into view
                 // and its number area is blanked for fresh input.
                 if (adapter.focusPosition != -1) {
-                    MyLogger.log(4, "111adapter.focusPosition=" + adapter.focusPosition);
+                    MyLogger.log(MyLogger.mlgINFO, "111adapter.focusPosition=" + adapter.focusPosition);
                     dataList.setSelection(adapter.focusPosition);
                     adapter.setCurrNumberChars(null, null, adapter.focusNumberFrame, adapter.focusPrecallFrame);
 
@@ -981,7 +981,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
         mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                MyLogger.log(4, "222adapter.focusPosition=" + adapter.focusPosition);
+                MyLogger.log(MyLogger.mlgINFO, "222adapter.focusPosition=" + adapter.focusPosition);
                 // When hiding starts, any typed digits are shown as the row's number. With nothing
                 // typed, the stored current number and phone are put back.
                 if (adapter.focusPosition != -1) {
@@ -1507,7 +1507,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 
 				// The logged value is null when there is no login data. The log call itself does
 				// not guard against nodeRoot being null.
-				MyLogger.log(5, "cancel_pre_call: " + (my.xdLogin != null ? my.xdLogin.nodeRoot.getDataOfNodeByTag("cancel_pre_call") : null));
+				MyLogger.log(MyLogger.mlgWARN, "cancel_pre_call: " + (my.xdLogin != null ? my.xdLogin.nodeRoot.getDataOfNodeByTag("cancel_pre_call") : null));
 
 				// the precalled frame gets a cancel button when the login data allows cancelling a pre-call
 				if (my.xdLogin != null && "1".equals(my.xdLogin.nodeRoot.getDataOfNodeByTag("cancel_pre_call"))) {
@@ -1560,7 +1560,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 			View.OnFocusChangeListener ofcl = new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View view, boolean hasFocus) {
-					MyLogger.log(5, "Focus change [" + pos + "]");
+					MyLogger.log(MyLogger.mlgWARN, "Focus change [" + pos + "]");
 				}
 			};
 			// Setting focusable in touch mode as well lets the entry frame take focus from touch
@@ -1728,10 +1728,10 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
                         if (checkAndLockClick()) return;
                         hdlButtonClick.postDelayed(runUnlockClick, 1000);
                         if(data == null)
-                            MyLogger.log(5,"data=null");
+                            MyLogger.log(MyLogger.mlgWARN,"data=null");
                         if(data.sn_infos == null)
-                            MyLogger.log(5,"data.sn_infos=null");
-                        MyLogger.log(5,"data.sn_infos"+data.sn_infos.size()+", pos="+pos);
+                            MyLogger.log(MyLogger.mlgWARN,"data.sn_infos=null");
+                        MyLogger.log(MyLogger.mlgWARN,"data.sn_infos"+data.sn_infos.size()+", pos="+pos);
                         performQueryQueue(data.id, data.sn_infos.get(pos).sn);
                         
                     }
@@ -3152,13 +3152,13 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 			// LOAD_ERR and NETWORK_ERR are treated as failures; each one adds 1 sec to the delay, e.g. 3
 			// sec grows to 4, 5, 6 sec, and growth stops once the delay reaches 60 sec.
 			if (status == LOAD_ERR || status == NETWORK_ERR) {
-				MyLogger.log(5, "Retrieve wait number fail." + loading_result);
+				MyLogger.log(MyLogger.mlgWARN, "Retrieve wait number fail." + loading_result);
 				// grow the retry delay, up to 60 sec
 				if (durationFetchWaitAmount < 60000) {
 					durationFetchWaitAmount += 1000;
 				}
 				if (hdlWaitAmount != null) {
-					MyLogger.log(5, "Retrieve wait number after " + (durationFetchWaitAmount) / 1000 + " sec");
+					MyLogger.log(MyLogger.mlgWARN, "Retrieve wait number after " + (durationFetchWaitAmount) / 1000 + " sec");
 					hdlWaitAmount.postDelayed(getWaitAmount, durationFetchWaitAmount);
 				}
 			}
