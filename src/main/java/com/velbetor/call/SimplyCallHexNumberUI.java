@@ -206,11 +206,11 @@ public class SimplyCallHexNumberUI {
 					, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT
 					, 0, isPad_f ? 4 : 2, 0, 0);
 			MyLogger.log("ROW: " + ROW);
-			for (int rows = 0; rows < COL; rows++) {
+			for (int column = 0; column < COL; column++) {
 				// layoutContent is overwritten on each cell, so after the loop it holds only the
 				// last cell of the row.
 				middleUiView.layoutContent = ui.createFrameLayout(middleUiView.layout, 0, middleKeyboardOpts.outWidth, middleKeyboardOpts.outHeight
-						, Gravity.LEFT, rows == 0 ? 0 : isPad_f ? 5 : 2, 0, 0, 0);
+						, Gravity.LEFT, column == 0 ? 0 : isPad_f ? 5 : 2, 0, 0, 0);
 				VIEW_DATA Data = new VIEW_DATA();
 				Data.iv = ui.createImageView(middleUiView.layoutContent, 0, R.drawable.mid_keyboard_btn1
 						, R.drawable.mid_keyboard_btn2, 0, 0, 1, Gravity.LEFT, 0, 0, 0, 0
@@ -229,20 +229,20 @@ public class SimplyCallHexNumberUI {
 
 	private class MyOnClickListener implements View.OnClickListener {
 
-		private int sn;
+		private int cellIndex;
 
-		public MyOnClickListener(int _sn) {
-			sn = _sn;
+		public MyOnClickListener(int cellIndex) {
+			this.cellIndex = cellIndex;
 		}
 		@Override
 		public void onClick(View view) {
 			// Only IDs 1-9, the grid cells in row-major order, send a call, and only after setData
 			// has supplied sessionData. A cell whose str is still null calls nothing.
-			if(sn >= 1 && sn <= 9 && sessionData !=null) {
+			if(cellIndex >= 1 && cellIndex <= 9 && sessionData !=null) {
 				int ID = 1;
 				for (MIDDLE_UI_VIEW uiView : middleUiViews) {
 					for (VIEW_DATA viewData : uiView.viewDatas) {
-						if(ID == sn) {
+						if(ID == cellIndex) {
 							if (viewData.str == null) return;
 							number = viewData.str;
 							new call_number(String.format(callUrl, ip, port, sessionData.id, sessionData.sn_infos.get(0).sn, number));

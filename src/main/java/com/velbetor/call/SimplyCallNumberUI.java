@@ -857,22 +857,22 @@ public class SimplyCallNumberUI
     }
 
     /**
-     * Calls the number shown in bar cell sn, which runs 1..9 in the same order the cells were
+     * Calls the number shown in bar cell cellIndex, which runs 1..9 in the same order the cells were
      * created.
      */
     private class MyOnClickListener implements View.OnClickListener
     {
-        private int sn;
+        private int cellIndex;
 
-        public MyOnClickListener(int sn)
+        public MyOnClickListener(int cellIndex)
         {
-            this.sn = sn;
+            this.cellIndex = cellIndex;
         }
 
         @Override
         public void onClick(View v)
         {
-            if ((sn >= 1) && (sn <= 9))
+            if ((cellIndex >= 1) && (cellIndex <= 9))
             {
                 int i = 1;
                 if (sessionData != null)
@@ -881,7 +881,7 @@ public class SimplyCallNumberUI
                     {
                         for (VIEW_DATA vd : mv.viewDatas)
                         {
-                            if (i == sn)
+                            if (i == cellIndex)
                             {
                                 // A cell that has no number yet calls nothing.
                                 if (vd.str == null) return;
