@@ -1611,7 +1611,8 @@ public class Velbetor_UI {
     @SuppressWarnings("deprecation")
     public void recycleBackground(View v){
         // Only a BitmapDrawable background is freed; a StateListDrawable or ColorDrawable is left.
-        final BitmapDrawable da = v.getBackground() instanceof BitmapDrawable ? (BitmapDrawable)v.getBackground() : null;
+        final Drawable background = v.getBackground();
+        final BitmapDrawable da = background instanceof BitmapDrawable ? (BitmapDrawable)background : null;
         if(da != null){
             // The background is detached before recycle so the view never draws a recycled bitmap.
             setViewBackground(v, null);

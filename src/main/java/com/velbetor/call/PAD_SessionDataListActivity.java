@@ -3569,6 +3569,13 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 		}
 		
 		/**
+		 * Compares two whole-number strings, ascending when flag is true; equal values give 0.
+		 */
+		private int checkNumber(String str1, String str2, boolean flag) {
+			return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(str1), Integer.parseInt(str2));
+		}
+
+		/**
 		 * Compares two "HH:mm" strings and returns 0 when equal, else +1 or -1, with flag true
 		 * meaning ascending.
 		 */
@@ -3641,7 +3648,7 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 					if(0 == position) {
 						// number must be a plain decimal integer; any other text throws
 						// NumberFormatException out of the sort.
-						return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
+						return checkNumber(entry1.number, entry2.number, flag);
 					}
 					if(1 == position) {
 						String p1 = entry1.phone, p2 = entry2.phone;
@@ -3653,27 +3660,27 @@ public class PAD_SessionDataListActivity extends KeyEventActivity {
 						if(p2.equals("pre call")){
 							p2 = "0";
 						}
-						return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(p1), Integer.parseInt(p2));
+						return checkNumber(p1, p2, flag);
 					}
 					if(2 == position) {
 						int rt = checkTime(entry1.ticket_time, entry2.ticket_time, flag);
 						// Equal times fall back to ticket-number order in the same direction.
 						if(0 == rt) {
-							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
+							return checkNumber(entry1.number, entry2.number, flag);
 						} else
 							return rt;
 					}
 					if(3 == position) {
 						int rt = checkTime(entry1.called_time, entry2.called_time, flag);
 						if(0 == rt) {
-							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
+							return checkNumber(entry1.number, entry2.number, flag);
 						} else
 							return rt;
 					}
 					if(4 == position) {
 						int rt = checkTime(entry1.waited_time, entry2.waited_time, flag);
 						if(0 == rt) {
-							return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
+							return checkNumber(entry1.number, entry2.number, flag);
 						} else
 							return rt;
 					}

@@ -336,6 +336,13 @@ public class QueueListActivity extends KeyEventActivity {
         }
 
         /**
+         * Compares two whole-number strings, ascending when flag is true; equal values give 0.
+         */
+        private int checkNumber(String str1, String str2, boolean flag) {
+            return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(str1), Integer.parseInt(str2));
+        }
+
+        /**
          * Compares two time strings and returns 1, -1 or 0. The flag sets the direction: true
          * gives ascending order, false flips the result. "---" counts as "00:00", so entries with
          * no time sort with midnight. A string that fails to parse counts as time 0.
@@ -397,32 +404,32 @@ public class QueueListActivity extends KeyEventActivity {
                             case 0:
                                 // Ticket numbers are compared as ints, so number must hold a
                                 // parseable integer.
-                                return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
+                                return checkNumber(entry1.number, entry2.number, flag);
                             case 1:
                                 // A phone of "pre call" sorts as 0, which places it before real
                                 // numbers when ascending.
                                 String str1 = entry1.phone.equals("pre call") ? "0" : entry1.phone;
                                 String str2 = entry2.phone.equals("pre call") ? "0" : entry2.phone;
-                                return (flag ? 1 : -1) * Integer.compare(Integer.parseInt(str1), Integer.parseInt(str2));
+                                return checkNumber(str1, str2, flag);
                             case 2:
                                 int num1;
                                 int value = checkTime(entry1.ticket_time, entry2.ticket_time, flag);
                                 if (value != 0)
                                     return value;
                                 // equal times fall back to the ticket number
-                                num1 = (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
+                                num1 = checkNumber(entry1.number, entry2.number, flag);
                                 return num1;
                             case 3:
                                 int num2 = checkTime(entry1.called_time, entry2.called_time, flag);
                                 if (num2 != 0)
                                     return num2;
-                                num2 = (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
+                                num2 = checkNumber(entry1.number, entry2.number, flag);
                                 return num2;
                             case 4:
                                 int num4 = checkTime(entry1.waited_time, entry2.waited_time, flag);
                                 if (num4 != 0)
                                     return num4;
-                                num4 = (flag ? 1 : -1) * Integer.compare(Integer.parseInt(entry1.number), Integer.parseInt(entry2.number));
+                                num4 = checkNumber(entry1.number, entry2.number, flag);
                                 return num4;
                         }
                     }
